@@ -74,6 +74,10 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 
 		initViews();
 		setStepImage();
+		// Pulling the headset out during the test sends the user back here with a "step" of 2.
+		if (getIntent().getIntExtra("step", 0) == 2) {
+			goStep2();
+		}
 	}
 
 	private void initViews() {
