@@ -21,7 +21,9 @@ public class HeadsetReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
+		// The state already known when a receiver registers is neither a plug nor a pull; acting on
+		// it would make each new registration of the step screen report a pull again.
+		if (isInitialStickyBroadcast() || !Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
 			return;
 		}
 		int state = intent.getIntExtra("state", -1);
