@@ -103,7 +103,7 @@ public class HearingTestTest {
 	}
 
 	@Test
-	public void job10_infoOpensAndClosesAndAStepExtraOpensOnStepTwo() {
+	public void job10_job18_aStepExtraOpensOnStepTwoAndInfoOpensAndCloses() {
 		Activity steps = open(SoundTestStepActivity.class, new Intent().putExtra("step", 2));
 		assertEquals(steps.getString(R.string.text_test_step2), text(steps, R.id.TEXT_COMMENT));
 		Device.plugHeadset(false);
