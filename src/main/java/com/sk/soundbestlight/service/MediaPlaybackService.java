@@ -154,12 +154,13 @@ public class MediaPlaybackService extends Service implements MediaPlayer.OnCompl
 	}
 
 	/**
-	 * Loads and starts a source; reset() also turns looping off.
+	 * Loads and starts a source, not looping.
 	 */
 	private boolean open(Uri uri) {
 		try {
 			mPlayer.reset();
 			mPlayer.setDataSource(this, uri);
+			mPlayer.setLooping(false);
 			mPlayer.prepare();
 			mPlayer.start();
 			mPrepared = true;
