@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -173,7 +174,9 @@ public class EqTest {
 		db.insertPresetEQ(TestPhone.eq("Rock", 18));
 		db.insertPresetEQ(TestPhone.eq("Flat", 12));
 		TestPhone.saveEQs("Mine", "Yours");
-		Activity select = open(SoundEQSelectActivity.class, null);
+		ActivityController<SoundEQSelectActivity> controller = Robolectric.buildActivity(SoundEQSelectActivity.class).setup();
+		Activity select = controller.get();
+		TestPhone.idle();
 		ListView presets = (ListView) select.findViewById(R.id.list_preset);
 		ListView eqs = (ListView) select.findViewById(R.id.list_eq);
 		assertEquals("Rock", text(row(presets, 0), R.id.EQ_ROW_TITLE));
@@ -200,6 +203,11 @@ public class EqTest {
 		Intent detail = nextStarted(select);
 		assertOpened(SoundEQDetailActivity.class, detail);
 		assertEquals(1, detail.getIntExtra(SBPConst.KEY_EQINDEX, -1));
+		// back from the detail, a tap still reaches the service
+		controller.pause().stop().restart().resume();
+		TestPhone.idle();
+		clickRow(eqs, 0);
+		assertTrue(equalizer().getEnabled());
 
 		TestPhone.service.setTestMusic();
 		click(select, R.id.btn_eq_add);

@@ -57,13 +57,21 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * Unbinding here means mService is null again after the activity returns to the foreground,
-	 * since onCreate is the only place that binds.
+	 * Unbinding here means mService is null until onRestart binds again.
 	 */
 	public void onStop(){
 		MusicUtils.unbindFromService(mToken);
 		mService = null;
 		super.onStop();
+	}
+	
+	/**
+	 * Back from the detail or the test, the screen binds again, so taps reach the service.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mToken = MusicUtils.bindToService(this, osc);
 	}
 	
 	@Override
