@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * Stand-in for the phone around the app, the parts Android itself gives it and Robolectric does
  * not: a media library (MediaStoreProvider on musicDir), mounted external storage, the phone-state
  * permission, a wired headset plugged in, a MediaPlayer that takes any source (each plays for
- * SONG_MS), binding to MediaPlaybackService, and background tasks run in order. The start and
- * the tests share it.
+ * SONG_MS), binding to MediaPlaybackService (unbinding does not call onServiceDisconnected, as on
+ * the phone), and background tasks run in order. The start and the tests share it.
  */
 public class Device {
 	public static final int SONG_MS = 180000;
@@ -47,6 +47,7 @@ public class Device {
 		MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, MediaPlaybackService.class), service.onBind(null));
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return service;
 	}

@@ -260,10 +260,26 @@ public class EqTest {
 		assertEquals(View.INVISIBLE, open(SoundEQDetailActivity.class, null).findViewById(R.id.btn_eq_detail_del).getVisibility());
 	}
 
+	/** Opens the screen that from started, and stops from as the phone does when it is covered. */
+	private static <T extends Activity> ActivityController<T> openNext(ActivityController<?> from, Class<T> screen) {
+		Intent intent = nextStarted(from.get());
+		assertOpened(screen, intent);
+		ActivityController<T> next = Robolectric.buildActivity(screen, intent).setup();
+		from.pause().stop();
+		TestPhone.idle();
+		return next;
+	}
+
 	@Test
 	public void job17_previewSwitchesTheEQAndReturnsToTheDetail() {
 		TestPhone.saveEQs("A", "B", "C");
-		Activity preview = open(SoundEQPreviewActivity.class, withIndex(1));
+		// My EQ -> row button -> detail -> Preview, each screen stopping as the next opens
+		ActivityController<SoundEQSelectActivity> select = Robolectric.buildActivity(SoundEQSelectActivity.class).setup();
+		TestPhone.idle();
+		row((ListView) select.get().findViewById(R.id.list_eq), 1).findViewById(R.id.EQ_ROW_VIEW_BTN).performClick();
+		ActivityController<SoundEQDetailActivity> detailScreen = openNext(select, SoundEQDetailActivity.class);
+		click(detailScreen.get(), R.id.btn_eq_detail_preview);
+		Activity preview = openNext(detailScreen, SoundEQPreviewActivity.class).get();
 		assertTrue(playsTestMusic());
 		assertEquals("B", text(preview, R.id.text_eq_title));
 		assertEquals("EQ off", text(preview, R.id.text_eq_switch));
@@ -292,11 +308,13 @@ public class EqTest {
 		assertEquals(2, detail.getIntExtra(SBPConst.KEY_EQINDEX, -1));
 		assertTrue(preview.isFinishing());
 
-		Activity deleting = open(SoundEQPreviewActivity.class, withIndex(0));
+		// deleting the last EQ lands on the detail of the one before
+		Activity deleting = open(SoundEQPreviewActivity.class, withIndex(2));
 		click(deleting, R.id.btn_eq_detail_del);
 		confirmDelete();
-		assertNull(db.getEQ("A"));
-		assertOpened(SoundEQDetailActivity.class, nextStarted(deleting));
+		assertNull(db.getEQ("C"));
+		Activity before = open(SoundEQDetailActivity.class, nextStarted(deleting));
+		assertEquals("B", text(before, R.id.text_eq_title));
 	}
 
 	@Test

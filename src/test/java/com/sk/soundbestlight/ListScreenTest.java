@@ -197,7 +197,6 @@ public class ListScreenTest {
 	@Test
 	public void job7_playerScreenShowsThePlayingListAndPlays() throws Exception {
 		start(false);
-		clickRow(list(R.id.LIST_SONG), 2);
 		click(R.id.BUTTON_CHANGE_PLAYER);
 		Intent intent = TestPhone.nextStarted(activity);
 		if (intent.getComponent().getClassName().equals(SoundTestFirstActivity.class.getName())) {
@@ -208,16 +207,19 @@ public class ListScreenTest {
 		Activity player = Robolectric.buildActivity(SoundBestPlayActivity.class, intent).setup().get();
 		ListView list = (ListView) player.findViewById(android.R.id.list);
 		assertEquals("01 Gamma,02 Beta,Alpha,Delta", rows(list, 0, R.id.SONG_TITLE));
-		assertEquals(R.drawable.list_artist_bg_select, shadowOf(row(list, 1).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.list_artist_bg_gradate, shadowOf(row(list, 0).getBackground()).getCreatedFromResId());
 
+		// no song tapped yet: Play starts the list's first song
 		View play = player.findViewById(R.id.BUTTON_PLAY);
+		assertFalse(play.isSelected());
+		play.performClick();
+		assertTrue(TestPhone.playsFile(SBUtil.mPlayingList.get(0).getPath()));
+		assertTrue(TestPhone.service.isPlaying());
 		assertTrue(play.isSelected());
+		assertEquals(R.drawable.list_artist_bg_select, shadowOf(row(list, 0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.list_artist_bg_gradate, shadowOf(row(list, 1).getBackground()).getCreatedFromResId());
 		play.performClick();
 		assertFalse(TestPhone.service.isPlaying());
 		assertFalse(play.isSelected());
-		play.performClick();
-		assertTrue(TestPhone.service.isPlaying());
 
 		clickRow(list, 3);
 		assertEquals(3, SBUtil.sCurrent);

@@ -65,7 +65,12 @@ public class SoundBestPlayActivity extends Activity implements View.OnClickListe
 					mPlayBtn.setSelected(false);
 				} else {
 					MusicUtils.sService.play();
-					mPlayBtn.setSelected(true);
+					// Nothing loaded yet (no song tapped since the library loaded): start the
+					// current song of the playing list, as a tap on its row does.
+					if (!MusicUtils.sService.isPlaying()) {
+						MusicUtils.playAll(this);
+					}
+					mPlayBtn.setSelected(MusicUtils.sService.isPlaying());
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -246,6 +246,9 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 								e.printStackTrace();
 							}
 							sdb.deleteEQ(dataEQ);
+							// With the last EQ gone, the detail reopens on the one before it.
+							if (eqIndex == arrayEQ.size() - 1)
+								eqIndex--;
 							dialog.dismiss();
 							// Goes back through onBackPressed so the DB is closed, the test track
 							// stopped and the detail screen reopened.
