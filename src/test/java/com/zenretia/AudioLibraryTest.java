@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import DaldaVo.SKT.DRM.DRMInterface;
 
@@ -79,6 +80,51 @@ public class AudioLibraryTest {
 
 		assertFalse(new wavFile().openFile(write("b.wav", "not a wave file at all".getBytes()).getPath()));
 		assertFalse(new wavFile().openFile(new File(tmp.getRoot(), "missing.wav").getPath()));
+	}
+
+	/** a chunk of id with body, the body under 256 bytes */
+	private static byte[] chunk(String id, byte[] body) {
+		byte[] c = new byte[8 + body.length];
+		System.arraycopy(id.getBytes(), 0, c, 0, 4);
+		c[4] = (byte) body.length;
+		System.arraycopy(body, 0, c, 8, body.length);
+		return c;
+	}
+
+	/** a one-second WAV with the chunk put in at pos: 36 is before the data, 16044 after it */
+	private File wavWith(int pos, byte[] chunk) throws IOException {
+		File file = TestPhone.writeWav(tmp.newFile(), 1);
+		byte[] wav = Files.readAllBytes(file.toPath());
+		byte[] out = new byte[wav.length + chunk.length];
+		System.arraycopy(wav, 0, out, 0, pos);
+		System.arraycopy(chunk, 0, out, pos, chunk.length);
+		System.arraycopy(wav, pos, out, pos + chunk.length, wav.length - pos);
+		Files.write(file.toPath(), out);
+		return file;
+	}
+
+	@Test
+	public void job20_wavFileTakesOtherChunksAroundTheData() throws IOException {
+		wavFile fact = new wavFile();
+		assertTrue(fact.openFile(wavWith(36, chunk("fact", bytes(0x40, 0x1F, 0, 0))).getPath()));
+		assertEquals(16000, fact.getFileLength());
+		fact.closeFile();
+
+		byte[] info = new byte[60];
+		System.arraycopy("INFOISFTsome encoder".getBytes(), 0, info, 0, 20);
+		wavFile list = new wavFile();
+		assertTrue(list.openFile(wavWith(36, chunk("LIST", info)).getPath()));
+		assertEquals(44 + 68, list.getFileHeaderLen());
+		assertEquals(16000, list.getFileLength());
+		list.closeFile();
+
+		wavFile trailing = new wavFile();
+		assertTrue(trailing.openFile(wavWith(16044, chunk("LIST", "INFOabcd".getBytes())).getPath()));
+		byte[] buf = new byte[trailing.getBufferSize()];
+		assertEquals(16000, trailing.readFile(buf));
+		assertTrue(trailing.isEnd());
+		assertEquals(-1, trailing.readFile(buf));
+		trailing.closeFile();
 	}
 
 	/** an MPEG 1 layer 3 frame header, 128 kbps at 44.1 kHz: frames of 417 bytes */
@@ -208,10 +254,12 @@ public class AudioLibraryTest {
 		drm.loadLibrary();
 		assertEquals(0, drm.drmInit());
 		assertEquals(DRMInterface.ERROR_DEVICE_NOT_REGISTERED, drm.drmSetClientId("01012345678"));
+		assertEquals(DRMInterface.ERROR_DEVICE_NOT_REGISTERED, drm.drmSetClientId("12345"));
 		short fd = drm.drmOpen("/sdcard/song.dcf", DRMInterface.DH_FILE_OPEN_RDONLY);
 		assertEquals(DRMInterface.ERROR_DEVICE_NOT_REGISTERED, fd);
 		assertEquals(DRMInterface.ERROR_DEVICE_NOT_REGISTERED, drm.drmGetFileSize(fd));
 		assertEquals(DRMInterface.ERROR_DEVICE_NOT_REGISTERED, drm.drmSeek(fd, 0, DRMInterface.DH_FILE_SEEK_SET));
+		assertEquals(DRMInterface.ERROR_DEVICE_NOT_REGISTERED, drm.drmRead(fd, new byte[16], 16));
 		assertEquals("", drm.drmGetUnsupportedValue(fd, DRMInterface.HD_TITLE));
 		assertNull(drm.drmCheckDCF("/sdcard/song.dcf"));
 		drm.drmDestroy();

@@ -61,9 +61,8 @@ public class DRMInterface {
 
 	public long drmSetClientId(String clientId) {
 		// only the last 10 characters are passed to the DRM library
-		if (clientId != null) {
-			// Keeps the last 10 characters; a non-null id shorter than 10 characters makes
-			// substring throw.
+		if (clientId != null && clientId.length() > 10) {
+			// Keeps the last 10 characters; a shorter id is passed whole.
 			clientId = clientId.substring(clientId.length() - 10);
 		}
 
@@ -101,9 +100,9 @@ public class DRMInterface {
 		Log.d(b, "len = " + len);
 		// Flip makes the buffer readable from position 0 up to the position native code left.
 		bb.flip();
-		// A negative return (see the ERROR_ codes) would make this copy throw, so check len before
-		// relying on read_buf.
-		bb.get(read_buf, 0, (int) len);
+		// A negative return (see the ERROR_ codes) or end of file copies nothing and is handed on.
+		if (len > 0)
+			bb.get(read_buf, 0, (int) len);
 
 		return len;
 	}

@@ -109,7 +109,7 @@ public class AudioFileBase {
             info.nFrameSize = (((12 * info.nBitRate * 1000 /info.nSamplingRate) + nPadding) * 4);  // nFrameSize : byte
             info.nSamplesPerFrame = 384;
         }
-        else if(info.nLayer>=0x02 && info.nVersion>=2){
+        else if(info.nLayer==0x03 && info.nVersion>=2){
             // Example: MPEG 2 Layer 3 at 64 kbps and 22050 Hz gives 72*64000/22050 = 208, plus
             // padding.
             info.nFrameSize = ((72 * info.nBitRate * 1000 /info.nSamplingRate) + nPadding);

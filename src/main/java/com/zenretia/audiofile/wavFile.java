@@ -93,6 +93,8 @@ public class wavFile implements audioFile
 	@Override
 	public boolean openFile(String filePath)
 	{
+		// Set once the whole header is read; any return false before that closes the file again.
+		boolean opened = false;
 		try
 		{
 			if (file != null && isOpen)
@@ -101,8 +103,8 @@ public class wavFile implements audioFile
 				file = null;
 				isOpen = false;
 			}
-			// isOpen is set before parsing starts, so every early return false leaves the flag
-			// true and the file still open.
+			// isOpen is set before parsing starts, so closeFile in finally closes the file after
+			// an early return false.
 			isOpen = true;
 			fileHeaderPos = 0;
 			byte[] buf = new byte[40];
@@ -174,28 +176,23 @@ public class wavFile implements audioFile
 			{
 				if (file.read(buf, 0, 4) < 0) return false;
 				fileHeaderPos += 4;
-				if (file.read(buf, 0, 4) < 0) return false;
-				fileHeaderPos += 4;
 				size = ((buf[3] << 24) & 0xFF000000)
 						+ ((buf[2] << 16) & 0x00FF0000)
 						+ ((buf[1] << 8) & 0x0000FF00)
 						+ ((buf[0]) & 0x000000FF);
-				// The fact chunk is accepted only when both of the words after its id hold 4.
+				// The fact chunk is accepted only when its size word holds 4; the sample count
+				// after it is skipped.
 				if (size != 4) return false;
 				if (file.read(buf, 0, 4) < 0) return false;
 				fileHeaderPos += 4;
-				size = ((buf[3] << 24) & 0xFF000000)
-						+ ((buf[2] << 16) & 0x00FF0000)
-						+ ((buf[1] << 8) & 0x0000FF00)
-						+ ((buf[0]) & 0x000000FF);
-				if (size != 4) return false;
 			}
 
-			// This scans one byte at a time until "data" lines up at index. Each byte goes at
-			// index+4, so the buffer overflows after 36 bytes without a match.
-			for (int index = 0; !compareDWORD(buf, index, 'd', 'a', 't', 'a'); index++)
+			// This scans one byte at a time until "data" lines up in a four-byte window that
+			// slides on by a byte, so chunks of any length may stand before the data.
+			while (!compareDWORD(buf, 0, 'd', 'a', 't', 'a'))
 			{
-				if (file.read(buf, index + 4, 1) < 0) return false;
+				System.arraycopy(buf, 1, buf, 0, 3);
+				if (file.read(buf, 3, 1) < 0) return false;
 				fileHeaderPos++;
 			}
 			if (file.read(buf, 0, 4) < 0) return false;
@@ -207,6 +204,7 @@ public class wavFile implements audioFile
 			// fileLen is the size of the data chunk in bytes, not of the whole file.
 			fileLen = size;
 			filePos = 0;
+			opened = true;
 		}
 		catch (FileNotFoundException e)
 		{
@@ -243,6 +241,10 @@ public class wavFile implements audioFile
 			isOpen = false;
 			return false;
 		}
+		finally
+		{
+			if (!opened) closeFile();
+		}
 		return true;
 	}
 
@@ -278,9 +280,9 @@ public class wavFile implements audioFile
 	@Override
 	public int getBufferPeriod()
 	{
-		// Gives samples per channel in one buffer, for example 176400 / 2 / 2 = 44100. Any bit
-		// depth other than 8 is counted as 2 bytes per sample.
-		return bufferSize / wavFormat.nChannels / ((wavFormat.wBitsPerSample == 8) ? 1 : 2);
+		// Gives samples per channel in one buffer, for example 176400 / 2 / 2 = 44100; a sample
+		// takes its bits rounded up to whole bytes.
+		return bufferSize / wavFormat.nChannels / ((wavFormat.wBitsPerSample + 7) / 8);
 	}
 
 
@@ -295,8 +297,9 @@ public class wavFile implements audioFile
 		try
 		{
 			// The caller's buf must hold at least bufferSize bytes. filePos counts buffers read,
-			// which is seconds, not bytes.
-			read = file.read(buf, 0, bufferSize);
+			// which is seconds, not bytes. Reading stops at the end of the data chunk.
+			long left = fileHeaderPos + (long) fileLen - file.getFilePointer();
+			read = (left > 0) ? file.read(buf, 0, (int) Math.min(bufferSize, left)) : -1;
 			if (read >= 0)
 			{
 				filePos++;
@@ -349,9 +352,9 @@ public class wavFile implements audioFile
 	{
 		try
 		{
-			// Reports end only when the pointer is exactly at the physical file end; trailing
-			// chunks after the data keep this false.
-			if (file.getFilePointer() == file.length()) return true;
+			// Reports end once the pointer reaches the end of the data chunk; chunks after it
+			// are not audio.
+			if (file.getFilePointer() >= fileHeaderPos + (long) fileLen) return true;
 		}
 		catch (IOException e)
 		{

@@ -56,17 +56,15 @@ public class waTestLib{
 		setCount(in.count);
 		setCode(in.code);
 		setKey(in.key);
-		// The status checked below is still the caller's input value, not the value after
-		// processing.
 		short result = waProcessStereo();
+		in.status = getStatus();
 		if (in.status == waTestLib.WA_RLT_MONO
 				|| in.status == waTestLib.WA_RLT_L
 				|| in.status == waTestLib.WA_RLT_R){
-			// db is replaced, not filled in, and only when the input status is a result status of
-			// mono, L or R.
+			// db is replaced, not filled in, and only when the status after processing is a result
+			// status of mono, L or R.
 			in.db = getData();
 		}
-		in.status = getStatus();
 		in.code = getCode();
 		in.count = getCount();
 		return result;
