@@ -141,6 +141,14 @@ public class EqTest {
 		// the queue is the playing list again
 		TestPhone.service.play();
 		assertTrue(TestPhone.playsFile(SBUtil.mPlayingList.get(0).getPath()));
+
+		// so it is after closing with the music paused
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Activity paused = open(SoundTestPlayActivity.class, new Intent().putExtra(SBPConst.KEY_EQDATA, TestPhone.eq("", 16)));
+		click(paused, R.id.btn_test_play);
+		click(paused, R.id.btn_popup_close);
+		TestPhone.service.play();
+		assertTrue(TestPhone.playsFile(SBUtil.mPlayingList.get(0).getPath()));
 	}
 
 	private Activity save(String title, boolean apply) {
@@ -279,7 +287,8 @@ public class EqTest {
 		row((ListView) select.get().findViewById(R.id.list_eq), 1).findViewById(R.id.EQ_ROW_VIEW_BTN).performClick();
 		ActivityController<SoundEQDetailActivity> detailScreen = openNext(select, SoundEQDetailActivity.class);
 		click(detailScreen.get(), R.id.btn_eq_detail_preview);
-		Activity preview = openNext(detailScreen, SoundEQPreviewActivity.class).get();
+		ActivityController<SoundEQPreviewActivity> previewScreen = openNext(detailScreen, SoundEQPreviewActivity.class);
+		Activity preview = previewScreen.get();
 		assertTrue(playsTestMusic());
 		assertEquals("B", text(preview, R.id.text_eq_title));
 		assertEquals("EQ off", text(preview, R.id.text_eq_switch));
@@ -307,6 +316,14 @@ public class EqTest {
 		assertOpened(SoundEQDetailActivity.class, detail);
 		assertEquals(2, detail.getIntExtra(SBPConst.KEY_EQINDEX, -1));
 		assertTrue(preview.isFinishing());
+		// a call after the preview has closed leaves the music playing
+		previewScreen.pause().stop().destroy();
+		TestPhone.service.setTestMusic();
+		TelephonyManager tm = (TelephonyManager) preview.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		TestPhone.idle();
+		assertTrue(TestPhone.service.isPlaying());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
 		// deleting the last EQ lands on the detail of the one before
 		Activity deleting = open(SoundEQPreviewActivity.class, withIndex(2));

@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.sk.soundbestlight.activity.SoundBestListActivity;
 import com.sk.soundbestlight.activity.SoundEQDetailActivity;
@@ -27,6 +31,7 @@ import com.sk.soundbestlight.activity.SoundTestResultSettingActivity;
 import com.sk.soundbestlight.activity.SoundTestStepActivity;
 import com.sk.soundbestlight.constant.SBPConst;
 import com.sk.soundbestlight.data.EQData;
+import com.sk.soundbestlight.receiver.HeadsetReceiver;
 import com.sk.soundbestlight.view.ResultEqualizerHighView;
 import com.sk.soundbestlight.view.ResultEqualizerView;
 import com.sk.soundbestlight.view.ResultGraphHighView;
@@ -93,6 +98,8 @@ public class HearingTestTest {
 		assertFalse(next.isEnabled());
 		Device.plugHeadset(true);
 		TestPhone.idle();
+		// pulling the headset keeps the one receiver, and it goes with the screen
+		assertEquals(1, headsetReceivers());
 
 		next.performClick();
 		assertEquals(steps.getString(R.string.text_test_step3), text(steps, R.id.TEXT_COMMENT));
@@ -100,6 +107,13 @@ public class HearingTestTest {
 		next.performClick();
 		assertOpened(SoundTestActivity.class, nextStarted(steps));
 		assertTrue(steps.isFinishing());
+		last.destroy();
+		assertEquals(0, headsetReceivers());
+	}
+
+	private static long headsetReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.broadcastReceiver instanceof HeadsetReceiver).count();
 	}
 
 	@Test
@@ -153,12 +167,16 @@ public class HearingTestTest {
 
 	@Test
 	public void job11_closingPullingTheHeadsetOrACallStopsWithNoResults() {
+		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		Activity closed = open(SoundTestActivity.class, null);
+		assertEquals(1, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		closed.findViewById(R.id.btn_popup_close).performClick();
-		TestPhone.idleFor(2500);
+		// the phone destroys the closed screen before the next check would come
+		last.destroy();
+		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(closed.isFinishing());
 		assertNull(nextStarted(closed));
-		last.destroy();
 
 		Activity unplugged = open(SoundTestActivity.class, null);
 		Device.plugHeadset(false);
@@ -191,6 +209,7 @@ public class HearingTestTest {
 
 		Activity setting = open(SoundTestResultSettingActivity.class, toSetting);
 		assertTrue(setting.findViewById(R.id.EQUALIZER) instanceof ResultEqualizerView);
+		assertBandsFillTheirColumns(setting.findViewById(R.id.EQUALIZER));
 		setting.findViewById(R.id.BTN_NEXT).performClick();
 		Intent toPlay = nextStarted(setting);
 		assertOpened(SoundTestPlayActivity.class, toPlay);
@@ -199,15 +218,30 @@ public class HearingTestTest {
 		assertArrayEquals(eq.getLeft(), passed.getLeft());
 	}
 
+	/** each band's markers stand at the top left of the column that holds its bars */
+	private static void assertBandsFillTheirColumns(View equalizer) {
+		ImageView[] markers = ReflectionHelpers.getField(equalizer, "mBandLeft");
+		for (ImageView marker : markers) {
+			View band = (View) marker.getParent();
+			assertEquals(0, band.getLeft());
+			assertEquals(0, band.getTop());
+			assertEquals(((View) band.getParent()).getWidth(), band.getWidth());
+		}
+	}
+
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
 	public void job19_largeScreensUseTheHighViews() {
 		open(SoundBestListActivity.class, null);
 		assertTrue(SBPConst.ISLARGE);
 		Intent withEQ = new Intent().putExtra(SBPConst.KEY_EQDATA, TestPhone.eq("", 16));
-		assertTrue(open(SoundTestResultGraphActivity.class, withEQ).findViewById(R.id.GRAPH) instanceof ResultGraphHighView);
-		assertTrue(open(SoundTestResultSettingActivity.class, withEQ).findViewById(R.id.EQUALIZER)
-				instanceof ResultEqualizerHighView);
+		Activity graph = open(SoundTestResultGraphActivity.class, withEQ);
+		assertTrue(graph.findViewById(R.id.GRAPH) instanceof ResultGraphHighView);
+		// a graph drawn before it has its points draws only its background
+		new ResultGraphHighView(graph, null).draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
+		View equalizer = open(SoundTestResultSettingActivity.class, withEQ).findViewById(R.id.EQUALIZER);
+		assertTrue(equalizer instanceof ResultEqualizerHighView);
+		assertBandsFillTheirColumns(equalizer);
 		TestPhone.saveEQs("Mine");
 		assertTrue(open(SoundEQDetailActivity.class, null).findViewById(R.id.GRAPH) instanceof ResultGraphHighView);
 	}

@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.audiofx.Equalizer;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -32,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import phone.MediaStoreProvider;
 
 /** Jobs 1-9: the list screen, playing from it, the player screen, leaving and the first run. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +102,16 @@ public class ListScreenTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_music).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_list).getVisibility());
 		assertFalse(activity.findViewById(R.id.BUTTON_CHANGE_PLAYER).isEnabled());
+
+		// a library that refuses to be read, as without the storage permission, shows no music too
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				throw new SecurityException("no storage permission");
+			}
+		});
+		launch();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_music).getVisibility());
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class RulesTest {
 		assertEquals("Music", back.getDirName());
 		assertEquals(1000, back.getDuration());
 		assertTrue(back.isFavorite());
-		assertEquals(0, back.getTrack());
+		assertEquals(5, back.getTrack());
 
 		EQData eq = TestPhone.eq("Mine", 16);
 		eq.setApply(true);

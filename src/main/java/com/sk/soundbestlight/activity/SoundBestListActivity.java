@@ -42,6 +42,7 @@ import com.sk.soundbestlight.data.FolderData;
 import com.sk.soundbestlight.data.MP3Data;
 import com.sk.soundbestlight.db.SoundBestDatabase;
 import com.sk.soundbestlight.service.IMediaPlaybackService;
+import com.sk.soundbestlight.service.MediaPlaybackService;
 import com.sk.soundbestlight.util.MusicUtils;
 import com.sk.soundbestlight.util.SBUtil;
 
@@ -405,16 +406,17 @@ public class SoundBestListActivity extends Activity implements View.OnClickListe
 				mListType == SoundBestListActivity.TYPE_ARTIST_ALBUM_SONG ||
 				mListType == SoundBestListActivity.TYPE_FOLDER_SONG ||
 				mListType == SoundBestListActivity.TYPE_ARTIST_ALLSONG) {
-			// play all
-			SBUtil.mPlayingList = mTempList;
+			// play all; an album info header plays nothing, so it leaves the playing list
+			if ((view != mArtistAlbumInfoBtn) && (view != mAlbumInfoBtn))
+				SBUtil.mPlayingList = mTempList;
 			
 			// Header views come back from the list as the clicked view. The three shuffle headers
 			// start playback at position 0, and the service's shuffle mode is set by a separate
-			// bind that ends itself once it connects.
+			// bind that ends itself once it connects, leaving mToken to the screen's own binding.
 			if (view == mShuffleSongBtn || view == mShuffleFolderBtn || view == mShuffleArtistAllBtn) {
 				Log.e("Shuffle", "Click");
 				SBUtil.sCurrent = 0;
-				mToken = MusicUtils.bindToService(this, autoshuffle);
+				bindService(new Intent(this, MediaPlaybackService.class), autoshuffle, 0);
 			} else {
 				if (mListType == TYPE_ARTIST_ALBUM_SONG) {
 					

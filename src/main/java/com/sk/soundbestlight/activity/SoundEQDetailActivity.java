@@ -294,7 +294,9 @@ public class SoundEQDetailActivity extends Activity implements OnClickListener {
 		text_eq_prev_title.setText(prevt);
 		text_eq_next_title.setText(nextt);
 
-		text_eq_detail.setText(getString(res_text_detail[0]));
+		// The label names the view the shown page has open, graph or setting.
+		boolean setting = flipper.getCurrentView().findViewById(R.id.view_setting).getVisibility() == View.VISIBLE;
+		text_eq_detail.setText(getString(res_text_detail[setting ? 1 : 0]));
 
 	}
 

@@ -74,6 +74,15 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 		manager.listen(PSListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Detaches the listener, so calls no longer reach a closed screen.
+		TelephonyManager manager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		manager.listen(PSListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
 	private void initEQ() {
 		try {
 			// Local data ----> EQ chart

@@ -43,7 +43,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * The service binding starts after the lists are built, so mService stays null until osc
-	 * connects; a tap before that reaches a null mService.
+	 * connects; a tap before that changes the database and SBUtil.sEqData but not the service.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -127,7 +127,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 			// Playback is paused before the hearing test, because test tones should not mix with
 			// music; a failed remote call still lets the test start.
 			try {
-				if (mService.isPlaying()) {
+				if (mService != null && mService.isPlaying()) {
 					mService.pause();						
 				}	
 			} catch (RemoteException e) {
@@ -159,7 +159,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 				// to false.
 				arrEq = SBUtil.convertEQArray(SoundEQSelectActivity.this, null);
 				try {
-					mService.setEqualizer(arrEq, false);
+					if (mService != null) mService.setEqualizer(arrEq, false);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -177,7 +177,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 				SBUtil.sEqData = arrayPreset.get(position);
 				arrEq = SBUtil.convertEQArray(SoundEQSelectActivity.this, arrayPreset.get(position));
 				try {
-					mService.setEqualizer(arrEq, true);
+					if (mService != null) mService.setEqualizer(arrEq, true);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -192,7 +192,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 				SBUtil.sEqData=null;
 				arrEq = SBUtil.convertEQArray(SoundEQSelectActivity.this, null);
 				try {
-					mService.setEqualizer(arrEq, false);
+					if (mService != null) mService.setEqualizer(arrEq, false);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -208,7 +208,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 				SBUtil.sEqData = arrayEQ.get(position);
 				arrEq = SBUtil.convertEQArray(SoundEQSelectActivity.this, arrayEQ.get(position));
 				try {
-					mService.setEqualizer(arrEq, true);
+					if (mService != null) mService.setEqualizer(arrEq, true);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -34,7 +34,6 @@ import com.sk.soundbestlight.util.SBUtil;
 import com.sk.soundbestlight.view.CircleView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -66,7 +65,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	private int[] leftGraph = new int[6];
 	private int[] rightGraph = new int[6];
 	private boolean bKeyState;
-	private boolean bTimeLoop;
+	private volatile boolean bTimeLoop;
 	private int mCurTime;
 	
 	private BroadcastReceiver mHeadsetReceiver;
@@ -118,12 +117,14 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 							FileOutputStream outStream = new FileOutputStream(filePath);
 							try {
 								outStream.write(outSnd.data);
+							} finally {
 								outStream.close();
-							} catch (IOException e) {
-								e.printStackTrace();
 							}
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
+							// A tone that could not be written is removed, so the last one is not
+							// played, and answered, in its place.
 							e.printStackTrace();
+							new File(filePath).delete();
 						}
 						// The previous player is released before a new one is created, so only one
 						// player holds the file at a time.
@@ -208,6 +209,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	 */
 	public void onDestroy(){
 		mHandler.removeMessages(CHECK_MSG);
+		bTimeLoop = false;
 		File file = new File(filePath);
 		file.delete();
 		
@@ -240,12 +242,14 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Setting status to 2 makes the next CHECK_MSG take the finish path instead of advancing the
-	 * test.
+	 * Setting status to 2 makes CHECK_MSG take the finish path instead of advancing the test. It
+	 * runs at once, as the activity closes before the next one would come, and opens no results.
 	 */
 	private void waTestBreak() {
 		bTimeLoop = false;
 		in.status = 2;
+		unplugHeadset = true;
+		mHandler.handleMessage(mHandler.obtainMessage(CHECK_MSG));
 	}
 	
 	private void waTestListenKey(){
@@ -303,7 +307,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		mHandler.sendEmptyMessage(CHECK_MSG);
 		mCurTime = 0;
 		bTimeLoop = true;
-		// The tick thread stops when bTimeLoop is cleared by waTestBreak or waTestFinish.
+		// The tick thread stops when bTimeLoop is cleared by waTestBreak, waTestFinish or onDestroy.
 		new Thread(new Runnable() {
 			public void run() {
 				while(bTimeLoop){

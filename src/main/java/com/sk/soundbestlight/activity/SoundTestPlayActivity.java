@@ -209,11 +209,11 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 				// 음악이 플레이 중인지 조사하여 처리
 				if (MusicUtils.sService.isPlaying()) {
 					MusicUtils.sService.stop();
-					// Looping is cleared and the queue reloaded so the test track does not stay
-					// queued after leaving this screen.
-					MusicUtils.sService.setLooping(false);
-					MusicUtils.sService.reloadQueue();
 				}
+				// Looping is cleared and the queue reloaded, paused or not, so the test track does
+				// not stay queued after leaving this screen.
+				MusicUtils.sService.setLooping(false);
+				MusicUtils.sService.reloadQueue();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -225,6 +225,9 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 			startActivityForResult(intent, 3);
 		} else if (v == btn_close) {
 			onBackPressed();
+		} else if (v == btn_info) {
+			Intent i = new Intent(this, SoundInfoActivity.class);
+			startActivity(i);
 		}
 	}
 
@@ -233,9 +236,9 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 		try {
 			if (MusicUtils.sService.isPlaying()) {
 				MusicUtils.sService.stop();
-				MusicUtils.sService.setLooping(false);
-				MusicUtils.sService.reloadQueue();
 			}
+			MusicUtils.sService.setLooping(false);
+			MusicUtils.sService.reloadQueue();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

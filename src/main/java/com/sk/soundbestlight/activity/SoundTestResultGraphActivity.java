@@ -50,6 +50,9 @@ public class SoundTestResultGraphActivity extends Activity implements
 			finish();
 		} else if (v == btn_close) {
 			onBackPressed();
+		} else if (v == btn_info) {
+			Intent i = new Intent(this, SoundInfoActivity.class);
+			startActivity(i);
 		}
 	}
 

@@ -51,6 +51,9 @@ public class SoundTestResultSettingActivity extends Activity implements
 			finish();
 		} else if (v == btn_close) {
 			onBackPressed();
+		} else if (v == btn_info) {
+			Intent i = new Intent(this, SoundInfoActivity.class);
+			startActivity(i);
 		}
 	}
 

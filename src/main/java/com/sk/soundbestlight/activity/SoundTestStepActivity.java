@@ -58,8 +58,7 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 				btn_next.setEnabled(true);
 			} else if (msg.what == 11) {
 				btn_next.setEnabled(false);
-				// Each call to goStep2 registers a new receiver while the earlier one stays
-				// registered; only the last is unregistered in onDestroy.
+				// goStep2 keeps the receiver already registered, which onDestroy unregisters.
 				goStep2();
 			}
 			return true;
@@ -121,9 +120,11 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 		if (!am.isWiredHeadsetOn()) {
 			btn_next.setEnabled(false);
 		}
-		mHeadsetReceiver = new HeadsetReceiver(mHandler);
-		registerReceiver(mHeadsetReceiver, new IntentFilter(
-				Intent.ACTION_HEADSET_PLUG));
+		if (mHeadsetReceiver == null) {
+			mHeadsetReceiver = new HeadsetReceiver(mHandler);
+			registerReceiver(mHeadsetReceiver, new IntentFilter(
+					Intent.ACTION_HEADSET_PLUG));
+		}
 	}
 
 	@Override

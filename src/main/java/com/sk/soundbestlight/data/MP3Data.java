@@ -196,7 +196,7 @@ public class MP3Data implements Parcelable {
 		dest.writeString(albumArt);
 		dest.writeLong(albumId);
 		dest.writeLong(duration);
-		// Track is not written to the Parcel, so it reads back as 0.
+		dest.writeInt(track);
 		boolean[] booleans = {isFavorite, isTitle};
 		dest.writeBooleanArray(booleans);
 	}
@@ -215,6 +215,7 @@ public class MP3Data implements Parcelable {
 			mp3Data.setAlbumArt(in.readString());
 			mp3Data.setAlbumId(in.readLong());
 			mp3Data.setDuration(in.readLong());
+			mp3Data.setTrack(in.readInt());
 			boolean[] booleans = new boolean[2];
 			in.readBooleanArray(booleans);
 			mp3Data.setFavorite(booleans[0]);

@@ -285,14 +285,15 @@ public class SBUtil {
 				boolean isFavorite = isContains(context, id);
 				mp3List.add(new MP3Data(id, title, artist, album, data, img, albumId, duration, track, isFavorite));
 				}
-			// If a query throws, cursorAlbum stays open and mp3List may be partly filled or null.
-			// In that case addAll below throws on null.
-			cursorAlbum.close();
 		} catch (Exception e) {
+			// A failed scan, like an empty library, leaves sBaseList and mPlayingList as they are.
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (cursor != null)
 				cursor.close();
+			if (cursorAlbum != null)
+				cursorAlbum.close();
 		}
 		
 		sBaseList.clear();

@@ -106,7 +106,7 @@ public class ResultEqualizerHighView extends LinearLayout {
 		//BANDS LEFT TOP ALIGNED
 		RelativeLayout[] band = new RelativeLayout[6];
 		// Band markers are added to the same FrameLayout as the background bars, on top of them,
-		// using the same size and margins so they line up.
+		// filling the column it already places, so they line up.
 		for(int i=0; i<6; i++) {
 			band[i] = new RelativeLayout(context);
 			
@@ -123,12 +123,6 @@ public class ResultEqualizerHighView extends LinearLayout {
 			band[i].addView(mBandRight[i], params1);
 			
 			LinearLayout.LayoutParams thisParams = new LinearLayout.LayoutParams(64, 343);
-			thisParams.topMargin = 66;
-			if(i == 0) {
-				thisParams.leftMargin = 124;
-			} else {
-				thisParams.leftMargin = 10;
-			}
 			back[i].addView(band[i], thisParams);
 		}
 	}

@@ -108,8 +108,8 @@ public class ResultEqualizerView extends LinearLayout {
 
 		//BANDS LEFT TOP ALIGNED
 		RelativeLayout[] band = new RelativeLayout[6];
-		// Band markers go into the same FrameLayout as the bars, with matching size and margins so
-		// they overlay exactly.
+		// Band markers go into the same FrameLayout as the bars, filling the column it already
+		// places, so they overlay exactly.
 		for(int i=0; i<6; i++) {
 			band[i] = new RelativeLayout(context);
 			
@@ -126,12 +126,6 @@ public class ResultEqualizerView extends LinearLayout {
 			band[i].addView(mBandRight[i], params1);
 			
 			LinearLayout.LayoutParams thisParams = new LinearLayout.LayoutParams(42, 232);
-			thisParams.topMargin = 44;
-			if(i == 0) {
-				thisParams.leftMargin = 84;
-			} else {
-				thisParams.leftMargin = 8;
-			}
 			back[i].addView(band[i], thisParams);
 		}
 	}

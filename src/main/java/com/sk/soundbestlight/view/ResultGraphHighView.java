@@ -51,9 +51,8 @@ public class ResultGraphHighView extends View {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The arrays are never null after construction, but mLeftDr and mRightDr stay null until
-		// setPoints runs, so drawing before then fails.
-		if(mLeft == null || mRight == null) return;
+		// Nothing is drawn until setPoints has built the animated drawables.
+		if(mLeft == null || mRight == null || mLeftDr == null || mRightDr == null) return;
 		for(int i=1; i<6; i++) {
 			canvas.drawLine(mLeft[i-1].x + 14, mLeft[i-1].y + 10, mLeft[i].x + 14, mLeft[i].y + 10 , mLLine);
 			canvas.drawLine(mRight[i-1].x + 14, mRight[i-1].y + 10, mRight[i].x + 14, mRight[i].y + 10, mRLine);
