@@ -175,6 +175,7 @@ public class HearingTestTest {
 		// the phone destroys the closed screen before the next check would come
 		last.destroy();
 		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		TestPhone.idleFor(2500);
 		assertTrue(closed.isFinishing());
 		assertNull(nextStarted(closed));
 
