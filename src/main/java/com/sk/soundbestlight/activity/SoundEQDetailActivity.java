@@ -249,7 +249,7 @@ public class SoundEQDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void initValue() {
 		// Defaults to 0 when the extra is absent; a value past the list end is not clamped here.
-		eqIndex = getIntent().getIntExtra("key_EQIndex", 0);
+		eqIndex = getIntent().getIntExtra(SBPConst.KEY_EQINDEX, 0);
 
 		SoundBestDatabase db = new SoundBestDatabase(this);
 		arrayEQ = db.getEQList();
@@ -348,7 +348,7 @@ public class SoundEQDetailActivity extends Activity implements OnClickListener {
 			// Passes the current index so the preview opens on the same entry; this screen then
 			// finishes, and the preview reopens it on back.
 			Intent i = new Intent(this, SoundEQPreviewActivity.class);
-			i.putExtra("key_EQIndex", eqIndex);
+			i.putExtra(SBPConst.KEY_EQINDEX, eqIndex);
 			startActivityForResult(i, 0);
 			finish();
 		}

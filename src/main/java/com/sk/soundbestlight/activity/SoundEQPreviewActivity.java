@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sk.soundbestlight.R;
+import com.sk.soundbestlight.constant.SBPConst;
 import com.sk.soundbestlight.data.EQData;
 import com.sk.soundbestlight.db.SoundBestDatabase;
 import com.sk.soundbestlight.util.MusicUtils;
@@ -143,7 +144,7 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 	}
 
 	private void initValue() {
-		eqIndex = getIntent().getIntExtra("key_EQIndex", 0);
+		eqIndex = getIntent().getIntExtra(SBPConst.KEY_EQINDEX, 0);
 
 		// Get List from DB
 		sdb = new SoundBestDatabase(this);
@@ -309,7 +310,7 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 		// Reopens the detail screen on the current index, since the detail screen finished itself
 		// when opening this one.
 		Intent i = new Intent(this, SoundEQDetailActivity.class);
-		i.putExtra("key_EQIndex", eqIndex);
+		i.putExtra(SBPConst.KEY_EQINDEX, eqIndex);
 		startActivity(i);
 		finish();
 	}

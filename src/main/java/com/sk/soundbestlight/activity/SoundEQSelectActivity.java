@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.sk.soundbestlight.R;
+import com.sk.soundbestlight.constant.SBPConst;
 import com.sk.soundbestlight.adapter.ListEQAdapter;
 import com.sk.soundbestlight.adapter.ListPresetAdapter;
 import com.sk.soundbestlight.data.EQData;
@@ -225,7 +226,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	 */
 	public void changeEQDetail(int pos){
 		Intent i = new Intent(SoundEQSelectActivity.this,SoundEQDetailActivity.class);
-		i.putExtra("key_EQIndex", pos);
+		i.putExtra(SBPConst.KEY_EQINDEX, pos);
 		startActivityForResult(i, 1);
 	}
 	

@@ -424,7 +424,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 			Intent intent = new Intent(this, SoundTestResultGraphActivity.class);
 			// The result carries id 0 and empty strings, so it is not yet a stored entry.
 			EQData eqData = new EQData(0, "", "", false, leftEQs, rightEQs, leftGraph, rightGraph, leftEQDbs, rightEQDbs);
-			intent.putExtra("key_EQData", eqData);
+			intent.putExtra(SBPConst.KEY_EQDATA, eqData);
 			// After an interruption the activity closes without showing results.
 			if(!unplugHeadset)
 				startActivity(intent);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sk.soundbestlight.R;
+import com.sk.soundbestlight.constant.SBPConst;
 import com.sk.soundbestlight.data.EQData;
 import com.sk.soundbestlight.util.MusicUtils;
 import com.sk.soundbestlight.util.SBUtil;
@@ -166,7 +167,7 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initValues() {
-		mEqData = getIntent().getParcelableExtra("key_EQData");
+		mEqData = getIntent().getParcelableExtra(SBPConst.KEY_EQDATA);
 		// 음량을 50%로 설정
 		SBUtil.setMediaVolumeHalf(this);
 	}
@@ -219,7 +220,7 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 			}
 			Intent intent = new Intent(this, SoundTestSaveActivity.class);
 			// 현재 설정값을 넘김
-			intent.putExtra("key_EQData", mEqData);
+			intent.putExtra(SBPConst.KEY_EQDATA, mEqData);
 			intent.putExtra("isApply", isApply);
 			// Any result from the save screen closes this one too; see onActivityResult.
 			startActivityForResult(intent, 3);

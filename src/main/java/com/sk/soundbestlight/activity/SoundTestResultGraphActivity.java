@@ -44,7 +44,7 @@ public class SoundTestResultGraphActivity extends Activity implements
 		if (v == btn_next) {
 			Intent intent = new Intent(this,
 					SoundTestResultSettingActivity.class);
-			intent.putExtra("key_EQData", mEqData);
+			intent.putExtra(SBPConst.KEY_EQDATA, mEqData);
 			startActivity(intent);
 			// Finishes so that back from the settings screen skips this graph screen.
 			finish();
@@ -72,7 +72,7 @@ public class SoundTestResultGraphActivity extends Activity implements
 	}
 	
 	private void initValues() {
-		mEqData = (EQData) getIntent().getParcelableExtra("key_EQData");
+		mEqData = (EQData) getIntent().getParcelableExtra(SBPConst.KEY_EQDATA);
 		if (!SBPConst.ISLARGE) {
 			// Assumes the intent carried key_EQData; a missing extra leaves mEqData null and this
 			// call fails.

@@ -44,7 +44,7 @@ public class SoundTestResultSettingActivity extends Activity implements
 	public void onClick(View v) {
 		if (v == btn_next) {
 			Intent intent = new Intent(this, SoundTestPlayActivity.class);
-			intent.putExtra("key_EQData", mEqData);
+			intent.putExtra(SBPConst.KEY_EQDATA, mEqData);
 			startActivity(intent);
 			// Finishing here means back from the play screen leaves the test flow instead of
 			// coming back to this screen.
@@ -75,7 +75,7 @@ public class SoundTestResultSettingActivity extends Activity implements
 		// Six output bands per side, filled in by convertEQGrp.
 		int[] tLeft = new int[6];
 		int[] tRight = new int[6];
-		mEqData = (EQData) getIntent().getParcelableExtra("key_EQData");
+		mEqData = (EQData) getIntent().getParcelableExtra(SBPConst.KEY_EQDATA);
 		// Converts the per-side dB graphs into the six-band arrays tLeft and tRight shown on the
 		// equalizer view.
 		SBUtil.convertEQGrp(mEqData.getLeftDbGraph(), mEqData.getRightDbGraph(), tLeft,

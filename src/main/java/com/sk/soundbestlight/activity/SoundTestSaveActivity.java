@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.sk.soundbestlight.R;
+import com.sk.soundbestlight.constant.SBPConst;
 import com.sk.soundbestlight.data.EQData;
 import com.sk.soundbestlight.db.SoundBestDatabase;
 import com.sk.soundbestlight.util.SBUtil;
@@ -39,7 +40,7 @@ public class SoundTestSaveActivity extends Activity implements View.OnClickListe
 
 	private void initValues() {
 		// EQ 값 받아옴
-		mEqData = (EQData) getIntent().getParcelableExtra("key_EQData");
+		mEqData = (EQData) getIntent().getParcelableExtra(SBPConst.KEY_EQDATA);
 		isApply = getIntent().getBooleanExtra("isApply", false);
 	}
 
