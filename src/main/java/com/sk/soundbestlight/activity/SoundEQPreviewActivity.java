@@ -214,8 +214,8 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
-				// Turning EQ off dims the window to 0.4; turning it on restores -1, the system
-				// default brightness.
+				// Turning EQ off dims the window to 0.4; turning it on restores the system default
+				// brightness.
 				setBrightness(false);
 			} else {
 				sdb.updateApply(dataEQ);
@@ -319,7 +319,7 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 
 		WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
 		if (isApply)
-			lpWindow.screenBrightness = -1;
+			lpWindow.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		else
 			lpWindow.screenBrightness = 0.4f;
 		getWindow().setAttributes(lpWindow);

@@ -52,7 +52,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Each tone overwrites this one file, which is deleted in onDestroy.
 	 */
-	private final String filePath = "/sdcard/temp.mp3";
+	private final String filePath = SBPConst.TEMP_FILEPATH;
 	private ImageButton mBtnClose;
 	private Button mBtnListen;
 	private WA_IN_OUT in = new WA_IN_OUT();
@@ -90,11 +90,11 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 				removeMessages(CHECK_MSG);
 				setListenable(false);
 				
-				// Status 3 means the test finished with a result; status 2 means it was stopped,
+				// WA_END means the test finished with a result; WA_BREAK means it was stopped,
 				// which still triggers the finish call but skips reading results.
-				if (in.status == 3 || in.status == 2) {	// 검사 결과 처리
+				if (in.status == waTestLib.WA_END || in.status == waTestLib.WA_BREAK) {	// 검사 결과 처리
 					
-					if (in.status == 3) {
+					if (in.status == waTestLib.WA_END) {
 						waTestGetResult();
 					}
 					waTestFinish();
@@ -108,7 +108,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 					}else
 						in.key = 0;
 					waTestLib.wa_process_stereo(in);
-					waSndLib.wa_get_data((short) 0, in.code, outSnd);	// fetch the next tone
+					waSndLib.wa_get_data(waSndLib.MEDIA_MP3, in.code, outSnd);	// fetch the next tone
 					
 					// A zero length means there is no tone to play this cycle, so the button stays
 					// disabled.
@@ -157,7 +157,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 				
 			// Raised by HeadsetReceiver; the test restarts at step 2 because results without
 			// headphones are meaningless.
-			case 11: // HEADSET_MSG
+			case HeadsetReceiver.HEADSET_OUT:
 				unplugHeadset = true;
 				waTestBreak();
 				
@@ -242,12 +242,13 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Setting status to 2 makes CHECK_MSG take the finish path instead of advancing the test. It
-	 * runs at once, as the activity closes before the next one would come, and opens no results.
+	 * Setting status to WA_BREAK makes CHECK_MSG take the finish path instead of advancing the
+	 * test. It runs at once, as the activity closes before the next one would come, and opens no
+	 * results.
 	 */
 	private void waTestBreak() {
 		bTimeLoop = false;
-		in.status = 2;
+		in.status = waTestLib.WA_BREAK;
 		unplugHeadset = true;
 		mHandler.handleMessage(mHandler.obtainMessage(CHECK_MSG));
 	}
@@ -328,7 +329,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Status 5 reads left-ear values and status 4 right-ear values, at most 5 bands each; a
+	 * WA_RLT_L reads left-ear values and WA_RLT_R right-ear values, at most NUM_DB bands each; a
 	 * non-zero return leaves the earlier values in place.
 	 */
 	private void waTestGetResult(){
@@ -338,18 +339,18 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		StringBuilder sbrg = new StringBuilder("");
 		int i;
 		//leftEQ
-		in.status = 5;
+		in.status = waTestLib.WA_RLT_L;
 		if (0 == waTestLib.wa_process_stereo(in)) {
-			for (i=0; i<in.db.length && i<5;i++) {
+			for (i=0; i<in.db.length && i<WA_IN_OUT.NUM_DB;i++) {
 				leftEQs[i] = in.db[i];
 				sbl.append(in.db[i]+"/");
 			}
 		}		
 		
 		//rightEQ
-		in.status = 4;
+		in.status = waTestLib.WA_RLT_R;
 		if (0 == waTestLib.wa_process_stereo(in)) {
-			for (i=0; i<in.db.length && i<5;i++) {
+			for (i=0; i<in.db.length && i<WA_IN_OUT.NUM_DB;i++) {
 				rightEQs[i] = in.db[i];
 				sbr.append(in.db[i]+"/");
 			}
@@ -359,11 +360,11 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		WA_AUDIOGRAM waaudiogram = new WA_AUDIOGRAM();
 		waTestLib.wa_audiogram(waaudiogram);
 		// The audiogram array holds left values at 0 to 5 and right values at 6 to 11.
-		for(i=0; i<6;i++){
+		for(i=0; i<WA_IN_OUT.NUM_FREQ;i++){
 			leftGraph[i] = waaudiogram.audiogram[i];
-			rightGraph[i] = waaudiogram.audiogram[i+6];
+			rightGraph[i] = waaudiogram.audiogram[i+WA_IN_OUT.NUM_FREQ];
 			sblg.append(waaudiogram.audiogram[i]+"/");
-			sbrg.append(waaudiogram.audiogram[i+6]+"/");
+			sbrg.append(waaudiogram.audiogram[i+WA_IN_OUT.NUM_FREQ]+"/");
 		}
 		Log.e("lEq", sbl.toString()+"");
 		Log.e("rEq", sbr.toString()+"");
@@ -376,25 +377,25 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		short rltmode = 3;
 		short phoneModelId;
 		// Model substrings choose a device profile id; unmatched models fall back to 0.
-		if(SBUtil.getModelName(this).toUpperCase().contains("SHW-M110S"))
-			phoneModelId = 0;
-		else if(SBUtil.getModelName(this).toUpperCase().contains("SHW-M100S"))
-			phoneModelId = 1;
-		else if(SBUtil.getModelName(this).toUpperCase().contains("SU950"))
-			phoneModelId = 2;
-		else if(SBUtil.getModelName(this).toUpperCase().contains("IM-A650S"))
-			phoneModelId = 3;
-		else if(SBUtil.getModelName(this).toUpperCase().contains("DESIRE"))
-			phoneModelId = 0;
+		if(SBUtil.getModelName(this).toUpperCase().contains(SBUtil.MN_GALAXY_S))
+			phoneModelId = waTestLib.SAMSUNG_GALAXY_S;
+		else if(SBUtil.getModelName(this).toUpperCase().contains(SBUtil.MN_GALAXY_A))
+			phoneModelId = waTestLib.SAMSUNG_GALAXY_A;
+		else if(SBUtil.getModelName(this).toUpperCase().contains(SBUtil.MN_OPTIMUS_Z))
+			phoneModelId = waTestLib.LG_OPTIMUS_Z;
+		else if(SBUtil.getModelName(this).toUpperCase().contains(SBUtil.MN_VEGA))
+			phoneModelId = waTestLib.PANTECH_SKY_VEGA;
+		else if(SBUtil.getModelName(this).toUpperCase().contains(SBUtil.MN_DESIRE))
+			phoneModelId = waTestLib.SAMSUNG_GALAXY_S;
 		else
-			phoneModelId = 0;
+			phoneModelId = waTestLib.SAMSUNG_GALAXY_S;
 		
 		// If init fails, in keeps its defaults and the test loop still runs.
 		if (0 != waTestLib.wa_init(imode, rltmode, phoneModelId)) {
 			Log.e("waTestLib", "init failed!");
 		} else {
 			// 검사 시작할 데이터 초기화
-			in.status = 0;
+			in.status = waTestLib.WA_START;
 			in.count = 1;
 			in.code = 0;
 			// Key 2 is the starting value before any response; key 1 and key 0 are set in later
@@ -407,9 +408,9 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	private void waTestGetWAGetEQGraphDB(){
 		WA_GEQDB WA_GEQDBs = new WA_GEQDB();
 		waTestLib.wa_GetEQGraphDB(WA_GEQDBs);
-		for(int i=0;i<6;i++){
+		for(int i=0;i<WA_IN_OUT.NUM_FREQ;i++){
 			leftEQDbs[i] = WA_GEQDBs.geqdb[i];
-			rightEQDbs[i] = WA_GEQDBs.geqdb[i+6];
+			rightEQDbs[i] = WA_GEQDBs.geqdb[i+WA_IN_OUT.NUM_FREQ];
 		}
 	}
 	
@@ -436,9 +437,9 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
         public void onCallStateChanged(int state, String incomingNumber) {
             // Ringing and off-hook both stop the test; idle is ignored.
             if(state == TelephonyManager.CALL_STATE_RINGING) {
-                mHandler.sendEmptyMessage(12);
+                mHandler.sendEmptyMessage(RECEIVE_CALL);
             } else if(state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                mHandler.sendEmptyMessage(12);
+                mHandler.sendEmptyMessage(RECEIVE_CALL);
             }
             super.onCallStateChanged(state, incomingNumber);
         }

@@ -48,15 +48,15 @@ public class SoundTestStepActivity extends Activity implements View.OnClickListe
 	private int[] img_point_resId = new int[] { R.id.IMG_TEST_POINT1, R.id.IMG_TEST_POINT2, R.id.IMG_TEST_POINT3,
 									R.id.IMG_TEST_POINT4 };
 	/**
-	 * Messages 10 and 11 come from HeadsetReceiver: 10 enables Next, 11 disables it and resets the
-	 * screen to step two.
+	 * Messages HEADSET_IN and HEADSET_OUT come from HeadsetReceiver: HEADSET_IN enables Next,
+	 * HEADSET_OUT disables it and resets the screen to step two.
 	 */
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 10) {
+			if (msg.what == HeadsetReceiver.HEADSET_IN) {
 				btn_next.setEnabled(true);
-			} else if (msg.what == 11) {
+			} else if (msg.what == HeadsetReceiver.HEADSET_OUT) {
 				btn_next.setEnabled(false);
 				// goStep2 keeps the receiver already registered, which onDestroy unregisters.
 				goStep2();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -82,14 +83,14 @@ public class ResultGraphView extends View {
 		
 		// paint setting
 		mLLine = new Paint(); 
-		mLLine.setColor(0); 
+		mLLine.setColor(Color.TRANSPARENT); 
 		mLLine.setAntiAlias(true);
 		mLLine.setDither(true);
 		mLLine.setStyle(Paint.Style.FILL_AND_STROKE);
 		mLLine.setStrokeWidth(1);
 		
 		mRLine = new Paint(); 
-		mRLine.setColor(0); 
+		mRLine.setColor(Color.TRANSPARENT); 
 		mRLine.setAntiAlias(true);
 		mRLine.setDither(true);
 		mRLine.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -149,7 +150,7 @@ public class ResultGraphView extends View {
 				public void onAnimationStart(Animation animation) {
 					// Lines stay transparent while the markers move and take their colour when an
 					// animation ends.
-					mLLine.setColor(0);
+					mLLine.setColor(Color.TRANSPARENT);
 				}
 				@Override
 				public void onAnimationRepeat(Animation animation) {}
@@ -162,7 +163,7 @@ public class ResultGraphView extends View {
 			anr[i].setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					mRLine.setColor(0);
+					mRLine.setColor(Color.TRANSPARENT);
 				}
 				@Override
 				public void onAnimationRepeat(Animation animation) {}
