@@ -187,13 +187,13 @@ public class SoundBestListActivity extends Activity implements View.OnClickListe
 	
 	// music list 읽는 async task
 	private class GetList extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(SoundBestListActivity.this);
+		private ProgressDialog mDialog = new ProgressDialog(SoundBestListActivity.this);
 		
 		@Override
 		protected void onPreExecute() {
-			Dialog.setMessage(getString(R.string.load_db));
-			Dialog.setCancelable(false);
-			Dialog.show();
+			mDialog.setMessage(getString(R.string.load_db));
+			mDialog.setCancelable(false);
+			mDialog.show();
 		}
 
 		@Override
@@ -209,7 +209,7 @@ public class SoundBestListActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(Void result) {
-			Dialog.dismiss();
+			mDialog.dismiss();
 			
 			// handler -> init view
 			mHandler.sendEmptyMessage(0);
@@ -640,7 +640,7 @@ public class SoundBestListActivity extends Activity implements View.OnClickListe
 		mFolderAdapter.clear();
 		
 		for (String folder : mFolderMap.keySet()) {
-			String foldName = "";
+			String folderName = "";
 			ArrayList<MP3Data> list = mFolderMap.get(folder);
 			int total = list.size();
 			
@@ -649,12 +649,12 @@ public class SoundBestListActivity extends Activity implements View.OnClickListe
 				// The display name is taken from the first song in the folder that has a directory
 				// name. If none has one, it stays empty.
 				if (mp3.getDirName() != null) {
-					foldName = mp3.getDirName();
+					folderName = mp3.getDirName();
 					break;
 				}
 			}
 			
-			FolderData data = new FolderData(folder, foldName, total);
+			FolderData data = new FolderData(folder, folderName, total);
 			mFolderAdapter.add(data);
 		}
 		

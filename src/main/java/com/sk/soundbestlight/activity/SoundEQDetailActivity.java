@@ -118,20 +118,20 @@ public class SoundEQDetailActivity extends Activity implements OnClickListener {
 
 		// "None" stays when there is no neighbour, e.g. index 0 has no previous title and the last
 		// index has no next title.
-		String prevt, nextt;
-		prevt = "None";
-		nextt = "None";
+		String prevTitle, nextTitle;
+		prevTitle = "None";
+		nextTitle = "None";
 
 		if (index - 1 >= 0)
-			prevt = arrayEQ.get(index - 1).getTitle();
+			prevTitle = arrayEQ.get(index - 1).getTitle();
 		if (index + 1 <= arrayEQ.size() - 1)
-			nextt = arrayEQ.get(index + 1).getTitle();
+			nextTitle = arrayEQ.get(index + 1).getTitle();
 
 		// These write the shared header views, so after the loop they hold the last entry's
 		// titles; setDataValue rewrites them for eqIndex afterwards.
 		text_eq_title.setText(dt.getTitle());
-		text_eq_prev_title.setText(prevt);
-		text_eq_next_title.setText(nextt);
+		text_eq_prev_title.setText(prevTitle);
+		text_eq_next_title.setText(nextTitle);
 
 		view_graph.setPoints(dt.getLeftGraph(), dt.getRightGraph());
 		view_graph.invalidate();
@@ -194,18 +194,18 @@ public class SoundEQDetailActivity extends Activity implements OnClickListener {
 		ImageView btn_eq = (ImageView) v
 				.findViewById(R.id.btn_change_view_graph);
 
-		String prevt, nextt;
-		prevt = "None";
-		nextt = "None";
+		String prevTitle, nextTitle;
+		prevTitle = "None";
+		nextTitle = "None";
 
 		if (index - 1 >= 0)
-			prevt = arrayEQ.get(index - 1).getTitle();
+			prevTitle = arrayEQ.get(index - 1).getTitle();
 		if (index + 1 <= arrayEQ.size() - 1)
-			nextt = arrayEQ.get(index + 1).getTitle();
+			nextTitle = arrayEQ.get(index + 1).getTitle();
 
 		text_eq_title.setText(dt.getTitle());
-		text_eq_prev_title.setText(prevt);
-		text_eq_next_title.setText(nextt);
+		text_eq_prev_title.setText(prevTitle);
+		text_eq_next_title.setText(nextTitle);
 
 		view_graph.setPoints(dt.getLeftGraph(), dt.getRightGraph());
 		view_graph.invalidate();
@@ -281,18 +281,18 @@ public class SoundEQDetailActivity extends Activity implements OnClickListener {
 	private void setDataValue() {
 		// Throws if the list is empty or eqIndex is out of range.
 		dataEQ = arrayEQ.get(eqIndex);
-		String prevt, nextt;
-		prevt = "None";
-		nextt = "None";
+		String prevTitle, nextTitle;
+		prevTitle = "None";
+		nextTitle = "None";
 
 		if (eqIndex - 1 >= 0)
-			prevt = arrayEQ.get(eqIndex - 1).getTitle();
+			prevTitle = arrayEQ.get(eqIndex - 1).getTitle();
 		if (eqIndex + 1 <= arrayEQ.size() - 1)
-			nextt = arrayEQ.get(eqIndex + 1).getTitle();
+			nextTitle = arrayEQ.get(eqIndex + 1).getTitle();
 
 		text_eq_title.setText(dataEQ.getTitle());
-		text_eq_prev_title.setText(prevt);
-		text_eq_next_title.setText(nextt);
+		text_eq_prev_title.setText(prevTitle);
+		text_eq_next_title.setText(nextTitle);
 
 		// The label names the view the shown page has open, graph or setting.
 		boolean setting = flipper.getCurrentView().findViewById(R.id.view_setting).getVisibility() == View.VISIBLE;

@@ -47,7 +47,7 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 	private EQData dataEQ;
 
 	int eqIndex = 0;
-	private int[] arrEq, arrEQ;
+	private int[] arrEQ;
 	private SoundBestDatabase sdb;
 	/**
 	 * Records whether music was already playing on entry; if not, a test track is started and
@@ -69,10 +69,10 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 		initEQ();
 		setMusic();
 
-		PSListener = new UserPhoneStateListener();
+		mPhoneStateListener = new UserPhoneStateListener();
 		TelephonyManager manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		manager.listen(PSListener, PhoneStateListener.LISTEN_CALL_STATE);
+		manager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 		// Detaches the listener, so calls no longer reach a closed screen.
 		TelephonyManager manager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		manager.listen(PSListener, PhoneStateListener.LISTEN_NONE);
+		manager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 
@@ -158,18 +158,18 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 
 	private void setDataValue() {
 		dataEQ = arrayEQ.get(eqIndex);
-		String prevt, nextt;
-		prevt = "None";
-		nextt = "None";
+		String prevTitle, nextTitle;
+		prevTitle = "None";
+		nextTitle = "None";
 
 		if (eqIndex - 1 >= 0)
-			prevt = arrayEQ.get(eqIndex - 1).getTitle();
+			prevTitle = arrayEQ.get(eqIndex - 1).getTitle();
 		if (eqIndex + 1 <= arrayEQ.size() - 1)
-			nextt = arrayEQ.get(eqIndex + 1).getTitle();
+			nextTitle = arrayEQ.get(eqIndex + 1).getTitle();
 
 		text_eq_title.setText(dataEQ.getTitle());
-		text_eq_prev_title.setText(prevt);
-		text_eq_next_title.setText(nextt);
+		text_eq_prev_title.setText(prevTitle);
+		text_eq_next_title.setText(nextTitle);
 
 		setEQBtn();
 	}
@@ -208,9 +208,9 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 				// set apply value to false
 				sdb.updateApply(null);
 				SBUtil.sEqData = null;
-				arrEq = SBUtil.convertEQArray(this, null);
+				arrEQ = SBUtil.convertEQArray(this, null);
 				try {
-					MusicUtils.sService.setEqualizer(arrEq, false);
+					MusicUtils.sService.setEqualizer(arrEQ, false);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -220,9 +220,9 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 			} else {
 				sdb.updateApply(dataEQ);
 				SBUtil.sEqData = dataEQ;
-				arrEq = SBUtil.convertEQArray(this, SBUtil.sEqData);
+				arrEQ = SBUtil.convertEQArray(this, SBUtil.sEqData);
 				try {
-					MusicUtils.sService.setEqualizer(arrEq, true);
+					MusicUtils.sService.setEqualizer(arrEQ, true);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -248,10 +248,10 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 								// the service is not left applying a removed entry.
 								sdb.updateApply(null);
 								SBUtil.sEqData = null;
-								arrEq = SBUtil.convertEQArray(
+								arrEQ = SBUtil.convertEQArray(
 										SoundEQPreviewActivity.this,
 										SBUtil.sEqData);
-								MusicUtils.sService.setEqualizer(arrEq, false);
+								MusicUtils.sService.setEqualizer(arrEQ, false);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -326,7 +326,7 @@ public class SoundEQPreviewActivity extends Activity implements OnClickListener 
 
 	}
 
-	private UserPhoneStateListener PSListener;
+	private UserPhoneStateListener mPhoneStateListener;
 
 	/**
 	 * Call-state callbacks are posted here so the pause and view update run on the main thread.

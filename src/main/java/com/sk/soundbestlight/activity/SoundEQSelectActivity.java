@@ -43,15 +43,16 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	private MusicUtils.ServiceToken mToken;
 	
 	/**
-	 * The service binding starts after the lists are built, so mService stays null until osc
-	 * connects; a tap before that changes the database and SBUtil.sEqData but not the service.
+	 * The service binding starts after the lists are built, so mService stays null until
+	 * mServiceConnection connects; a tap before that changes the database and SBUtil.sEqData but
+	 * not the service.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_popup_eq_list);
 		initView();
 	    setEqList();
-	    mToken = MusicUtils.bindToService(this, osc);
+	    mToken = MusicUtils.bindToService(this, mServiceConnection);
 	    // This connection outlives setEqList's own short-lived one and serves onItemClick until
 	    // onDestroy closes it.
 	    db = new SoundBestDatabase(this);
@@ -72,7 +73,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		mToken = MusicUtils.bindToService(this, osc);
+		mToken = MusicUtils.bindToService(this, mServiceConnection);
 	}
 	
 	@Override
@@ -241,8 +242,8 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * The activity's own ServiceConnection methods are not the binding used; osc is what is passed
-	 * to bindToService.
+	 * The activity's own ServiceConnection methods are not the binding used; mServiceConnection is
+	 * what is passed to bindToService.
 	 */
 	public void onServiceConnected(ComponentName name, IBinder service) {
 	}
@@ -255,7 +256,7 @@ public class SoundEQSelectActivity extends Activity implements View.OnClickListe
 	 * Holds the live service proxy; onServiceDisconnected here only nulls it and does not finish
 	 * the activity.
 	 */
-	private ServiceConnection osc = new ServiceConnection() {
+	private ServiceConnection mServiceConnection = new ServiceConnection() {
 	    public void onServiceConnected(ComponentName classname, IBinder obj)
 	    {
 	        mService = IMediaPlaybackService.Stub.asInterface(obj);

@@ -69,7 +69,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	private int mCurTime;
 	
 	private BroadcastReceiver mHeadsetReceiver;
-	private UserPhoneStateListener PSListener;
+	private UserPhoneStateListener mPhoneStateListener;
 	private boolean unplugHeadset;
 	
 	/**
@@ -161,9 +161,9 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 				unplugHeadset = true;
 				waTestBreak();
 				
-				Intent in = new Intent(SoundTestActivity.this, SoundTestStepActivity.class);
-				in.putExtra("step", 2);
-				startActivity(in);
+				Intent stepIntent = new Intent(SoundTestActivity.this, SoundTestStepActivity.class);
+				stepIntent.putExtra("step", 2);
+				startActivity(stepIntent);
 				finish();
 				break;
 				
@@ -192,9 +192,9 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		// The headset receiver and phone listener are registered before the test starts so an
 		// interruption during the first tone is caught.
 		mHeadsetReceiver = new HeadsetReceiver(mHandler);
-		PSListener = new UserPhoneStateListener();		
+		mPhoneStateListener = new UserPhoneStateListener();		
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-		tm.listen(PSListener, PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		registerReceiver(mHeadsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 		
@@ -219,7 +219,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		}
 		
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-		tm.listen(PSListener, PhoneStateListener.LISTEN_NONE);
+		tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		
 		if (mp != null) {
 			mp.release();
@@ -260,7 +260,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 	
 	private void initViews(){
 		FrameLayout mLayout = (FrameLayout)findViewById(R.id.layout_timer);
-		CircleView sa = new CircleView(this);
+		CircleView circleView = new CircleView(this);
 		LinearLayout.LayoutParams lp;
 		// Large screens use 368 px for the timer graphic, others 245 px; the marker image is fixed
 		// at 42 px.
@@ -268,8 +268,8 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 			lp = new LinearLayout.LayoutParams(245, 245);
 		else
 			lp = new LinearLayout.LayoutParams(368, 368);		
-		sa.setLayoutParams(lp);
-		mLayout.addView(sa);		
+		circleView.setLayoutParams(lp);
+		mLayout.addView(circleView);		
 		
 		LinearLayout playout = new LinearLayout(this);
 		if(!SBPConst.ISLARGE)
@@ -405,12 +405,12 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private void waTestGetWAGetEQGraphDB(){
-		WA_GEQDB WA_GEQDBs = new WA_GEQDB();
-		waTestLib.wa_GetEQGraphDB(WA_GEQDBs);
+	private void waTestGetEQGraphDB(){
+		WA_GEQDB geqdb = new WA_GEQDB();
+		waTestLib.wa_GetEQGraphDB(geqdb);
 		for(int i=0;i<WA_IN_OUT.NUM_FREQ;i++){
-			leftEQDbs[i] = WA_GEQDBs.geqdb[i];
-			rightEQDbs[i] = WA_GEQDBs.geqdb[i+WA_IN_OUT.NUM_FREQ];
+			leftEQDbs[i] = geqdb.geqdb[i];
+			rightEQDbs[i] = geqdb.geqdb[i+WA_IN_OUT.NUM_FREQ];
 		}
 	}
 	
@@ -421,7 +421,7 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 		if (0 != waTestLib.wa_finish()) {
 			Log.e("waTestLib", "finish failed");
 		} else {
-			waTestGetWAGetEQGraphDB();
+			waTestGetEQGraphDB();
 			Intent intent = new Intent(this, SoundTestResultGraphActivity.class);
 			// The result carries id 0 and empty strings, so it is not yet a stored entry.
 			EQData eqData = new EQData(0, "", "", false, leftEQs, rightEQs, leftGraph, rightGraph, leftEQDbs, rightEQDbs);

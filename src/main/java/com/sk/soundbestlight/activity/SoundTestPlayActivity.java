@@ -41,7 +41,7 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 	private EQData mEqData;
 	private int[] arrEQ;
 	private boolean isSave, isApply;
-	private UserPhoneStateListener PSListener;
+	private UserPhoneStateListener mPhoneStateListener;
 	/**
 	 * Handler bound to the thread that creates the activity, so btn_play may be touched from
 	 * handleMessage.
@@ -103,9 +103,9 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 
 		// The listener is kept in a field because onDestroy must pass the same instance to
 		// unregister it.
-		PSListener = new UserPhoneStateListener();
+		mPhoneStateListener = new UserPhoneStateListener();
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(PSListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class SoundTestPlayActivity extends Activity implements View.OnClickListe
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// LISTEN_NONE detaches the listener so no call event reaches the handler of a destroyed
 		// activity.
-		telephonyManager.listen(PSListener, PhoneStateListener.LISTEN_NONE);
+		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		super.onDestroy();
 	}
 

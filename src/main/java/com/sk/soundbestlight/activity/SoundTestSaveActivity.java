@@ -56,30 +56,30 @@ public class SoundTestSaveActivity extends Activity implements View.OnClickListe
 			if (tTitle == null || tTitle.equals("")) {
 				return;
 			}
-			SoundBestDatabase DB = new SoundBestDatabase(this);
+			SoundBestDatabase db = new SoundBestDatabase(this);
 			mEqData.setDate(DateFormat.format("yyyyMMdd", new Date()).toString());
 			// 같은 이름이 있는지 검색
 			String appendTitle = tTitle;
 			int idx = 1;
 			// Adds a numeric suffix until the title is unused, for example "Rock", then "Rock(1)",
 			// then "Rock(2)".
-			while (DB.getEQ(appendTitle) != null) {
+			while (db.getEQ(appendTitle) != null) {
 				appendTitle = tTitle + "(" + idx + ")";
 				idx++;
 			}
 			mEqData.setTitle(appendTitle);
-			DB.insertEQ(mEqData);
+			db.insertEQ(mEqData);
 			if (isApply) {
 				// Rereads the row just inserted, since the in-memory mEqData may lack the stored
 				// record's identity needed by updateApply.
-				mEqData = DB.getLatestInsertEQ();
+				mEqData = db.getLatestInsertEQ();
 				if (mEqData != null) {
-					DB.updateApply(mEqData);
+					db.updateApply(mEqData);
 					mEqData.setApply(true);
 					SBUtil.sEqData = mEqData;
 				}
 			}
-			DB.close();
+			db.close();
 			// super.onBackPressed ends this screen, which makes SoundTestPlayActivity close as
 			// well.
 			super.onBackPressed();

@@ -34,8 +34,8 @@ public class SongAdapter extends ArrayAdapter<MP3Data> {
 		
 		// A null item leaves a recycled row showing its previous song's text.
 		if(data != null){
-			TextView textTite = (TextView) convertView.findViewById(R.id.SONG_TITLE);
-			textTite.setText(data.getTitle());
+			TextView textTitle = (TextView) convertView.findViewById(R.id.SONG_TITLE);
+			textTitle.setText(data.getTitle());
 			
 			TextView textArtist = (TextView) convertView.findViewById(R.id.SONG_ARTIST);
 			textArtist.setText(data.getArtist());

@@ -122,7 +122,7 @@ public class EQData implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(id);
 		dest.writeString(title);
 		dest.writeString(date);
@@ -156,15 +156,15 @@ public class EQData implements Parcelable {
 			int[] rightArray = new int[5];
 			in.readIntArray(rightArray);
 			eqData.setRight(rightArray);
-			int[] leftGrapthArray = new int[6];
-			in.readIntArray(leftGrapthArray);
-			eqData.setLeftGraph(leftGrapthArray);
+			int[] leftGraphArray = new int[6];
+			in.readIntArray(leftGraphArray);
+			eqData.setLeftGraph(leftGraphArray);
 			int[] rightGraphArray = new int[6];
 			in.readIntArray(rightGraphArray);
 			eqData.setRightGraph(rightGraphArray);
-			int[] leftDbGrapthArray = new int[6];
-			in.readIntArray(leftDbGrapthArray);
-			eqData.setLeftDbGraph(leftDbGrapthArray);
+			int[] leftDbGraphArray = new int[6];
+			in.readIntArray(leftDbGraphArray);
+			eqData.setLeftDbGraph(leftDbGraphArray);
 			int[] rightDbGraphArray = new int[6];
 			in.readIntArray(rightDbGraphArray);
 			eqData.setRightDbGraph(rightDbGraphArray);

@@ -274,8 +274,8 @@ public class SBUtil {
 				if (cursorAlbum != null && cursorAlbum.getCount() > 0) {
 					cursorAlbum.moveToFirst();
 					do {
-						long ablumId = cursorAlbum.getLong(cursorAlbum.getColumnIndex(MediaStore.Audio.Albums._ID));
-						if (ablumId == albumId) {
+						long cursorAlbumId = cursorAlbum.getLong(cursorAlbum.getColumnIndex(MediaStore.Audio.Albums._ID));
+						if (cursorAlbumId == albumId) {
 							img = cursorAlbum.getString(cursorAlbum.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART));
 							break;
 						}

@@ -34,7 +34,7 @@ public class ResultGraphHighView extends View {
 	private Drawable mLeftP;
 	private Drawable mRightP;
 	
-	private Activity at;
+	private Activity mActivity;
 	private String TAG = ResultGraphView.class.getSimpleName();
 	
 	public ResultGraphHighView(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class ResultGraphHighView extends View {
 	public ResultGraphHighView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// The context must be an Activity, or this cast throws.
-		at = (Activity)context;
+		mActivity = (Activity)context;
 		initViews();
 		setUI();
 	}
@@ -71,9 +71,9 @@ public class ResultGraphHighView extends View {
 	}
 	
 	private void initViews() {
-		mLeftP = at.getResources().getDrawable(R.drawable.eq_popup_graph03_l);
+		mLeftP = mActivity.getResources().getDrawable(R.drawable.eq_popup_graph03_l);
 		mLeftP.setBounds(0, 0, mLeftP.getIntrinsicWidth(), mLeftP.getIntrinsicHeight());
-		mRightP = at.getResources().getDrawable(R.drawable.eq_popup_graph03_r);
+		mRightP = mActivity.getResources().getDrawable(R.drawable.eq_popup_graph03_r);
 		mRightP.setBounds(0, 0, mRightP.getIntrinsicWidth(), mRightP.getIntrinsicHeight());
 		
 		mLLine = new Paint();

@@ -31,7 +31,7 @@ public class ResultGraphView extends View {
 	private Bitmap mLeftPoint, mRightPoint;
 	private Paint mLLine, mRLine;
 	private Point[] mLeft, mRight; // Ax,Ay, Bx,By, Cx,Cy, Dx,Dy, Ex,Ey, Fx,Fy;
-	private Activity at;
+	private Activity mActivity;
 	private int sLeftY, sRightY;
 
 	public ResultGraphView(Context context, AttributeSet attrs) {
@@ -40,7 +40,7 @@ public class ResultGraphView extends View {
 
 	public ResultGraphView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		at = (Activity) context;
+		mActivity = (Activity) context;
 		initViews();
 		setUI();
 	}
@@ -76,9 +76,9 @@ public class ResultGraphView extends View {
 		mLeftPoint = BitmapFactory.decodeResource(getResources(), R.drawable.eq_popup_graph03_l);
 		mRightPoint = BitmapFactory.decodeResource(getResources(), R.drawable.eq_popup_graph03_r);
 		
-		mLeftP = at.getResources().getDrawable(R.drawable.eq_popup_graph03_l);
+		mLeftP = mActivity.getResources().getDrawable(R.drawable.eq_popup_graph03_l);
 		mLeftP.setBounds(0, 0, mLeftP.getIntrinsicWidth(), mLeftP.getIntrinsicHeight());
-		mRightP = at.getResources().getDrawable(R.drawable.eq_popup_graph03_r);
+		mRightP = mActivity.getResources().getDrawable(R.drawable.eq_popup_graph03_r);
 		mRightP.setBounds(0, 0, mRightP.getIntrinsicWidth(), mRightP.getIntrinsicHeight());
 		
 		// paint setting
