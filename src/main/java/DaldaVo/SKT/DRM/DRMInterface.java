@@ -95,9 +95,8 @@ public class DRMInterface {
 		// The native read fills a direct buffer, so length must fit in an int and read_buf must
 		// hold at least the returned count.
 		ByteBuffer bb = ByteBuffer.allocateDirect((int) length);
-		String b = "aaa";
 		long len = DRMRead(fd, bb, length);
-		Log.d(b, "len = " + len);
+		Log.d("aaa", "len = " + len);
 		// Flip makes the buffer readable from position 0 up to the position native code left.
 		bb.flip();
 		// A negative return (see the ERROR_ codes) or end of file copies nothing and is handed on.

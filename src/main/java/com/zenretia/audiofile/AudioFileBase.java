@@ -54,10 +54,10 @@ public class AudioFileBase {
 	 * Byte-wise form of the long check below; needs idx+2 inside pbBuff.
 	 */
 	public static boolean CheckAudioHeader( byte[] pbBuff, int idx){
-        return ((pbBuff[idx + 0]&0xFF) == (int)0xFF && 
+        return ((pbBuff[idx + 0]&0xFF) == 0xFF && 
 		(pbBuff[idx + 1]&0xE0) == 0xE0 &&
 		(pbBuff[idx + 1]&0x06) != 0x00 &&
-		(pbBuff[idx + 2]&0xf0) != (int)0xf0 && 
+		(pbBuff[idx + 2]&0xf0) != 0xf0 && 
 		(pbBuff[idx + 2]&0x0c) != 0x0c && 
 		(pbBuff[idx + 2]&0xf0) != 0x00 );
     }

@@ -75,7 +75,7 @@ public class oggFile implements audioFile{
 	}
 
 	public int getPos() {
-		return (int) (oggGetCurrent()/(long)1000);
+		return (int) (oggGetCurrent()/1000);
 	}
 	
 	public int getBufferSize() {

@@ -366,10 +366,10 @@ public class SoundTestActivity extends Activity implements View.OnClickListener{
 			sblg.append(waaudiogram.audiogram[i]+"/");
 			sbrg.append(waaudiogram.audiogram[i+WA_IN_OUT.NUM_FREQ]+"/");
 		}
-		Log.e("lEq", sbl.toString()+"");
-		Log.e("rEq", sbr.toString()+"");
-		Log.e("lEqGp", sblg.toString()+"");
-		Log.e("rEqGp", sbrg.toString()+"");
+		Log.e("lEq", sbl.toString());
+		Log.e("rEq", sbr.toString());
+		Log.e("lEqGp", sblg.toString());
+		Log.e("rEqGp", sbrg.toString());
 	}
 
 	private void waTestInit() {

@@ -36,36 +36,34 @@ public class ArtistAllSongAdapter extends ArrayAdapter<MP3Data> {
 		MP3Data data = getItem(position);
 		
 		if(data != null){
-			if(data != null){
+			
+			// An id of -1 marks the shuffle row
+			if(data.getId() == -1){
 				
-				// An id of -1 marks the shuffle row
-				if(data.getId() == -1){
-					
-					LinearLayout rowShuffle = (LinearLayout) convertView.findViewById(R.id.ROW_SHUFFLE);
-					LinearLayout rowSong = (LinearLayout) convertView.findViewById(R.id.ROW_SONG);
-					
-					rowSong.setVisibility(View.GONE);
-					rowShuffle.setVisibility(View.VISIBLE);
-				}else{
-					
-					LinearLayout rowShuffle = (LinearLayout) convertView.findViewById(R.id.ROW_SHUFFLE);
-					LinearLayout rowSong = (LinearLayout) convertView.findViewById(R.id.ROW_SONG);
-					
-					rowSong.setVisibility(View.VISIBLE);
-					rowShuffle.setVisibility(View.GONE);
-					
-					TextView textNo = (TextView) convertView.findViewById(R.id.TEXT_NO);
-					// Numbering comes from the list position, so a shuffle row placed first still
-					// uses up position 0.
-					textNo.setText((position+1) < 10 ? "0"+String.valueOf((position+1)) : String.valueOf((position+1)));
-					
-					TextView textTitle = (TextView) convertView.findViewById(R.id.TEXT_SONG_TITLE);
-					textTitle.setText(data.getTitle());
-					
-					TextView textTime = (TextView) convertView.findViewById(R.id.TEXT_TIME);
-					textTime.setText(SBUtil.getTime((int)data.getDuration()/1000));
-				}
-			}			
+				LinearLayout rowShuffle = (LinearLayout) convertView.findViewById(R.id.ROW_SHUFFLE);
+				LinearLayout rowSong = (LinearLayout) convertView.findViewById(R.id.ROW_SONG);
+				
+				rowSong.setVisibility(View.GONE);
+				rowShuffle.setVisibility(View.VISIBLE);
+			}else{
+				
+				LinearLayout rowShuffle = (LinearLayout) convertView.findViewById(R.id.ROW_SHUFFLE);
+				LinearLayout rowSong = (LinearLayout) convertView.findViewById(R.id.ROW_SONG);
+				
+				rowSong.setVisibility(View.VISIBLE);
+				rowShuffle.setVisibility(View.GONE);
+				
+				TextView textNo = (TextView) convertView.findViewById(R.id.TEXT_NO);
+				// Numbering comes from the list position, so a shuffle row placed first still
+				// uses up position 0.
+				textNo.setText((position+1) < 10 ? "0"+String.valueOf((position+1)) : String.valueOf((position+1)));
+				
+				TextView textTitle = (TextView) convertView.findViewById(R.id.TEXT_SONG_TITLE);
+				textTitle.setText(data.getTitle());
+				
+				TextView textTime = (TextView) convertView.findViewById(R.id.TEXT_TIME);
+				textTime.setText(SBUtil.getTime((int)data.getDuration()/1000));
+			}
 		}
 		
 		return convertView;

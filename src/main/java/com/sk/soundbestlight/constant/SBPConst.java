@@ -61,9 +61,9 @@ public class SBPConst {
     /**
      * These are the outer limits of a band level, kept as a short.
      */
-    public static final short MAXEQLEVEL = (short) 1200;
+    public static final short MAXEQLEVEL = 1200;
 	
-	public static final short MINEQLEVEL = (short) -1200;
+	public static final short MINEQLEVEL = -1200;
 
     public static ArrayList<EQData> arrayPreset = null;
 

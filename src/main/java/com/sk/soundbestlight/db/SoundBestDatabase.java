@@ -430,7 +430,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 				// Only a stored 1 is read as favorite; any other value reads as not favorite. The
 				// 0 passed here is not kept in the table.
 				list.add(new MP3Data(_id, title, artist, album, path, albumart,
-						albumid, duration, 0, favorite == 1 ? true : false));
+						albumid, duration, 0, favorite == 1));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -476,7 +476,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 						.getColumnIndex(COLUMN_FAVORITE));
 
 				list.add(new MP3Data(_id, title, artist, album, path, albumart,
-						albumid, duration, 0, favorite == 1 ? true : false));
+						albumid, duration, 0, favorite == 1));
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -824,8 +824,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
 				// Only a stored 1 counts as applied.
-				list.add(new EQData(_id, title, save_date, apply == 1 ? true
-						: false, left, right, left_graph, right_graph,
+				list.add(new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph));
 			}
 		} catch (SQLException e) {
@@ -926,8 +925,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 				right_db_graph[5] = cursor.getInt(cursor
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
-				list.add(new EQData(_id, title, save_date, apply == 1 ? true
-						: false, left, right, left_graph, right_graph,
+				list.add(new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph));
 			}
 		} catch (SQLException e) {
@@ -1029,8 +1027,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
 				// Each pass overwrites eqData, so only the last matching row survives.
-				eqData = new EQData(_id, title, save_date, apply == 1 ? true
-						: false, left, right, left_graph, right_graph,
+				eqData = new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph);
 			}
 		} catch (SQLException e) {
@@ -1132,8 +1129,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 				right_db_graph[5] = cursor.getInt(cursor
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
-				eqData = new EQData(_id, title, save_date, apply == 1 ? true
-						: false, left, right, left_graph, right_graph,
+				eqData = new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph);
 			}
 		} catch (SQLException e) {
@@ -1239,8 +1235,7 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 
 				// Each matching row overwrites the previous one, so duplicate titles resolve to
 				// the last row the cursor returns.
-				eqData = new EQData(_id, title, save_date, apply == 1 ? true
-						: false, left, right, left_graph, right_graph,
+				eqData = new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph);
 			}
 		} catch (SQLException e) {

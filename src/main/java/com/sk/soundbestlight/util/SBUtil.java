@@ -92,8 +92,7 @@ public class SBUtil {
 		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The reverse of setMediaVolume. Integer division rounds down, so 10 of 15 gives 3.
-		int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC) * 5 / maxVolume;
-		return volume;
+		return am.getStreamVolume(AudioManager.STREAM_MUSIC) * 5 / maxVolume;
 	}
 
 	public static void setTestMediaVolume(Context context) {
@@ -114,7 +113,7 @@ public class SBUtil {
 	}
 
 	public static boolean isInsertedExternalStorage() {
-		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? true : false;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static final String MN_OPTIMUS_Z = "SU950";
@@ -209,12 +208,9 @@ public class SBUtil {
 	}
 	
 	private static boolean isContains(Context context, long id) {
-		boolean isFavorite = true;
 		SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
 		// The favorite flag is stored under the track id as the key, with false as the default.
-		isFavorite = pref.getBoolean(String.valueOf(id), false);
-		
-		return isFavorite;
+		return pref.getBoolean(String.valueOf(id), false);
 	}
 	
 	public static final String PREF_FILE = "setting";

@@ -133,8 +133,8 @@ public class ResultEqualizerHighView extends LinearLayout {
 	 */
 	public void setEQ(int[] eqLeft, int[] eqRight) {
 		for(int i=0; i<6; i++) {
-			int marginLeft = (int)((24 - (int)eqLeft[i]) * 12.85f);
-			int marginRight = (int)((24 - (int)eqRight[i]) * 12.85f);
+			int marginLeft = (int)((24 - eqLeft[i]) * 12.85f);
+			int marginRight = (int)((24 - eqRight[i]) * 12.85f);
 			// Every bar starts at offset 308, which matches level 0, and slides to its target over
 			// one second.
 			int startLeft = 308;

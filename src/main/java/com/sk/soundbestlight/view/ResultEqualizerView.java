@@ -136,17 +136,12 @@ public class ResultEqualizerView extends LinearLayout {
 	 */
 	public void setEQ(int[] eqLeft, int[] eqRight) {
 		for(int i=0; i<6; i++) {
-			int marginLeft = (int)((24 - (int)eqLeft[i]) * 8.45f);
-			int marginRight = (int)((24 - (int)eqRight[i]) * 8.45f);
+			int marginLeft = (int)((24 - eqLeft[i]) * 8.45f);
+			int marginRight = (int)((24 - eqRight[i]) * 8.45f);
 			// The start offset of 202 matches level 0, so each bar rises from the bottom of its
 			// track.
 			int startLeft = 202;
 			int startRight = 202;
-			
-			// These params are read but never applied; the position change comes only from the
-			// animations below.
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBandLeft[i].getLayoutParams();
-			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mBandRight[i].getLayoutParams();
 			
 			AnimationSet animationLeft = new AnimationSet(true);
 			TranslateAnimation tleft = new TranslateAnimation(0, 0, startLeft, marginLeft);

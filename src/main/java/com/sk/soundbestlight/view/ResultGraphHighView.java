@@ -35,7 +35,6 @@ public class ResultGraphHighView extends View {
 	private Drawable mRightP;
 	
 	private Activity mActivity;
-	private String TAG = ResultGraphView.class.getSimpleName();
 	
 	public ResultGraphHighView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);

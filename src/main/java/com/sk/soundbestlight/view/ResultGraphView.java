@@ -127,8 +127,8 @@ public class ResultGraphView extends View {
 			// values are scaled into the graph area: 70 units span 193 pixels
 			mLeft[i].x = (int) (offLeft + i * 251 / 5.0f);
 			mRight[i].x = (int) (offRight + i * 251 / 5.0f);
-			mLeft[i].y = (int) (offY + left[i] * (193) / 70.0f);
-			mRight[i].y = (int) (offY + right[i] * (193) / 70.0f);
+			mLeft[i].y = (int) (offY + left[i] * 193 / 70.0f);
+			mRight[i].y = (int) (offY + right[i] * 193 / 70.0f);
 
 			// Every marker starts at y = 146, which is the value 35, and moves to its own y over
 			// one second.
