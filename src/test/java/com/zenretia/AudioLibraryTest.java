@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import DaldaVo.SKT.DRM.DRMInterface;
 
-/** Jobs 20-25: the vendor audio library classes and the DRM agent. */
+/** The vendor audio library classes and the DRM agent. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioLibraryTest {
 	@Rule
@@ -51,7 +51,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job20_wavFileReadsOneSecondBuffersAndSeeks() throws IOException {
+	public void wavFileReadsOneSecondBuffersAndSeeks() throws IOException {
 		File file = TestPhone.writeWav(new File(tmp.getRoot(), "a.wav"), 3);
 		wavFile wav = new wavFile();
 		assertTrue(wav.openFile(file.getPath()));
@@ -104,7 +104,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job20_wavFileTakesOtherChunksAroundTheData() throws IOException {
+	public void wavFileTakesOtherChunksAroundTheData() throws IOException {
 		wavFile fact = new wavFile();
 		assertTrue(fact.openFile(wavWith(36, chunk("fact", bytes(0x40, 0x1F, 0, 0))).getPath()));
 		assertEquals(16000, fact.getFileLength());
@@ -131,7 +131,7 @@ public class AudioLibraryTest {
 	private static final int[] FRAME = {0xFF, 0xFB, 0x90, 0x00};
 
 	@Test
-	public void job21_isValidFileKnowsMpegFiles() throws IOException {
+	public void isValidFileKnowsMpegFiles() throws IOException {
 		assertTrue(AudioFileBase.IsValidFile(write("id3.mp3", "ID3\u0003tag".getBytes()).getPath()));
 		assertTrue(AudioFileBase.IsValidFile(write("rmp3", "RIFF\0\0\0\0RMP3data".getBytes()).getPath()));
 		byte[] wave = "RIFF\0\0\0\0WAVEfmt \u0010\0\0\0\u0055\0\u0001\0".getBytes();
@@ -149,7 +149,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job21_parseHeaderDecodesAFrameHeader() {
+	public void parseHeaderDecodesAFrameHeader() {
 		MPEG_AUDIO_INFO info = new MPEG_AUDIO_INFO();
 		assertTrue(AudioFileBase.ParseHeader(bytes(0, FRAME[0], FRAME[1], FRAME[2], FRAME[3]), 1, info));
 		assertEquals(1, info.nVersion);
@@ -166,7 +166,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job22_byteStreamReadsSkipsAndSeeksLikeAFile() {
+	public void byteStreamReadsSkipsAndSeeksLikeAFile() {
 		ByteStream stream = new ByteStream(bytes(1, 2, 3, 4, 5));
 		byte[] out = new byte[4];
 		assertEquals(2, stream.read(out, 1, 2));
@@ -181,7 +181,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job23_oggFileDecodesVorbisToPcm() {
+	public void oggFileDecodesVorbisToPcm() {
 		oggFile ogg = new oggFile();
 		assertFalse(ogg.openFile(new File(tmp.getRoot(), "missing.ogg").getPath()));
 		// res/raw/test: two seconds of a 22.05 kHz mono tone
@@ -230,7 +230,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job24_waEQLibChangesPcmOnlyWithABandRaised() {
+	public void waEQLibChangesPcmOnlyWithABandRaised() {
 		boolean[] on = {true, true, true, true, true};
 		byte[] pcm = sine(60);
 		waEQLib.Open(16, 44100, 2);
@@ -249,7 +249,7 @@ public class AudioLibraryTest {
 	}
 
 	@Test
-	public void job25_drmRefusesProtectedContent() {
+	public void drmRefusesProtectedContent() {
 		DRMInterface drm = new DRMInterface();
 		drm.loadLibrary();
 		assertEquals(0, drm.drmInit());

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
-/** Jobs 13-17: test play, saving, My EQ, the EQ detail and its preview. */
+/** Test play, saving, My EQ, the EQ detail and its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class EqTest {
 	@Rule
@@ -106,7 +106,7 @@ public class EqTest {
 	}
 
 	@Test
-	public void job13_testPlayPlaysTheMusicWithTheMeasuredEQ() {
+	public void testPlayPlaysTheMusicWithTheMeasuredEQ() {
 		SBUtil.updateMP3(RuntimeEnvironment.getApplication());
 		Activity play = open(SoundTestPlayActivity.class, new Intent().putExtra(SBPConst.KEY_EQDATA, TestPhone.eq("", 16)));
 		assertTrue(playsTestMusic());
@@ -160,7 +160,7 @@ public class EqTest {
 	}
 
 	@Test
-	public void job14_saveStoresTheEQUnderAFreeTitle() {
+	public void saveStoresTheEQUnderAFreeTitle() {
 		Activity first = open(SoundTestSaveActivity.class, new Intent().putExtra(SBPConst.KEY_EQDATA, TestPhone.eq("", 16)));
 		assertEquals(DateFormat.format("yyyy.MM.dd", new Date()).toString(), text(first, R.id.text_save));
 
@@ -178,7 +178,7 @@ public class EqTest {
 	}
 
 	@Test
-	public void job15_myEQAppliesOneEQAcrossBothLists() {
+	public void myEQAppliesOneEQAcrossBothLists() {
 		db.insertPresetEQ(TestPhone.eq("Rock", 18));
 		db.insertPresetEQ(TestPhone.eq("Flat", 12));
 		TestPhone.saveEQs("Mine", "Yours");
@@ -224,7 +224,7 @@ public class EqTest {
 	}
 
 	@Test
-	public void job16_detailPagesThroughTheSavedEQsAndDeletes() {
+	public void detailPagesThroughTheSavedEQsAndDeletes() {
 		TestPhone.saveEQs("A", "B", "C");
 		Activity detail = open(SoundEQDetailActivity.class, withIndex(1));
 		ViewFlipper flipper = (ViewFlipper) detail.findViewById(R.id.flipper);
@@ -279,7 +279,7 @@ public class EqTest {
 	}
 
 	@Test
-	public void job17_previewSwitchesTheEQAndReturnsToTheDetail() {
+	public void previewSwitchesTheEQAndReturnsToTheDetail() {
 		TestPhone.saveEQs("A", "B", "C");
 		// My EQ -> row button -> detail -> Preview, each screen stopping as the next opens
 		ActivityController<SoundEQSelectActivity> select = Robolectric.buildActivity(SoundEQSelectActivity.class).setup();

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import phone.Device;
 
-/** Jobs 10-12 and 19: the test steps, the hearing test, its results, and large screens. */
+/** The test steps, the hearing test, its results, and large screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HearingTestTest {
 	@Rule
@@ -76,7 +76,7 @@ public class HearingTestTest {
 	}
 
 	@Test
-	public void job10_stepsNeedAHeadsetBeforeTheTestStarts() {
+	public void stepsNeedAHeadsetBeforeTheTestStarts() {
 		Activity intro = open(SoundTestFirstActivity.class, null);
 		intro.findViewById(R.id.BTN_NEXT).performClick();
 		Intent toSteps = nextStarted(intro);
@@ -117,7 +117,7 @@ public class HearingTestTest {
 	}
 
 	@Test
-	public void job10_job18_aStepExtraOpensOnStepTwoAndInfoOpensAndCloses() {
+	public void aStepExtraOpensOnStepTwoAndInfoOpensAndCloses() {
 		Activity steps = open(SoundTestStepActivity.class, new Intent().putExtra("step", 2));
 		assertEquals(steps.getString(R.string.text_test_step2), text(steps, R.id.TEXT_COMMENT));
 		Device.plugHeadset(false);
@@ -151,7 +151,7 @@ public class HearingTestTest {
 	}
 
 	@Test
-	public void job11_hearingTestResultsComeFromTheAnswers() {
+	public void hearingTestResultsComeFromTheAnswers() {
 		Intent result = runTest(true);
 		assertOpened(SoundTestResultGraphActivity.class, result);
 		EQData eq = result.getParcelableExtra(SBPConst.KEY_EQDATA);
@@ -166,7 +166,7 @@ public class HearingTestTest {
 	}
 
 	@Test
-	public void job11_closingPullingTheHeadsetOrACallStopsWithNoResults() {
+	public void closingPullingTheHeadsetOrACallStopsWithNoResults() {
 		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
 		Activity closed = open(SoundTestActivity.class, null);
@@ -199,7 +199,7 @@ public class HearingTestTest {
 	}
 
 	@Test
-	public void job12_resultsShowTheAudiogramThenTheEQThenTestPlay() {
+	public void resultsShowTheAudiogramThenTheEQThenTestPlay() {
 		EQData eq = TestPhone.eq("", 16);
 		Activity graph = open(SoundTestResultGraphActivity.class, new Intent().putExtra(SBPConst.KEY_EQDATA, eq));
 		Point[] left = ReflectionHelpers.getField((ResultGraphView) graph.findViewById(R.id.GRAPH), "mLeft");
@@ -232,7 +232,7 @@ public class HearingTestTest {
 
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-xlarge-land-mdpi")
-	public void job19_largeScreensUseTheHighViews() {
+	public void largeScreensUseTheHighViews() {
 		open(SoundBestListActivity.class, null);
 		assertTrue(SBPConst.ISLARGE);
 		Intent withEQ = new Intent().putExtra(SBPConst.KEY_EQDATA, TestPhone.eq("", 16));

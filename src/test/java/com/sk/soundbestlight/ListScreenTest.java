@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import phone.MediaStoreProvider;
 
-/** Jobs 1-9: the list screen, playing from it, the player screen, leaving and the first run. */
+/** The list screen, playing from it, the player screen, leaving and the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
 	@Rule
@@ -85,7 +85,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job1_libraryLoadsEverySongSortedByTitle() throws Exception {
+	public void libraryLoadsEverySongSortedByTitle() throws Exception {
 		start(false);
 		assertShown(R.id.LIST_SONG, "All songs");
 		assertEquals("01 Gamma,02 Beta,Alpha,Delta", rows(list(R.id.LIST_SONG), 1, R.id.SONG_TITLE));
@@ -97,7 +97,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job1_noMusicShowsTheNoMusicViewAndDisablesThePlayer() throws Exception {
+	public void noMusicShowsTheNoMusicViewAndDisablesThePlayer() throws Exception {
 		start(true);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_music).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_list).getVisibility());
@@ -115,7 +115,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job2_foldersOpenTheirSongsAndBackReturns() throws Exception {
+	public void foldersOpenTheirSongsAndBackReturns() throws Exception {
 		start(false);
 		click(R.id.MENU_FOLDER_LIST);
 		assertShown(R.id.LIST_FOLDER, "Folders");
@@ -134,7 +134,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job3_artistsStepDownToAlbumsAndSongsAndBackUp() throws Exception {
+	public void artistsStepDownToAlbumsAndSongsAndBackUp() throws Exception {
 		start(false);
 		click(R.id.MENU_ARTIST);
 		assertShown(R.id.LIST_ARTIST, "Artists");
@@ -164,7 +164,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job4_albumsOpenTheirSongsByTrack() throws Exception {
+	public void albumsOpenTheirSongsByTrack() throws Exception {
 		start(false);
 		click(R.id.MENU_ALBUM);
 		assertShown(R.id.LIST_ALBUM, "Albums");
@@ -176,7 +176,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job5_tappingASongPlaysThatListFromItWithTheAppliedEQ() throws Exception {
+	public void tappingASongPlaysThatListFromItWithTheAppliedEQ() throws Exception {
 		TestPhone.setUp(tmp.getRoot(), false);
 		TestPhone.saveEQs("Mine");
 		SoundBestDatabase db = new SoundBestDatabase(RuntimeEnvironment.getApplication());
@@ -198,7 +198,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job6_shufflePlaysFromTheFirstSongAndKeepsGoingAtRandom() throws Exception {
+	public void shufflePlaysFromTheFirstSongAndKeepsGoingAtRandom() throws Exception {
 		start(false);
 		clickRow(list(R.id.LIST_SONG), 0);
 		assertEquals(0, SBUtil.sCurrent);
@@ -211,7 +211,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job7_playerScreenShowsThePlayingListAndPlays() throws Exception {
+	public void playerScreenShowsThePlayingListAndPlays() throws Exception {
 		start(false);
 		click(R.id.BUTTON_CHANGE_PLAYER);
 		Intent intent = TestPhone.nextStarted(activity);
@@ -244,7 +244,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job8_backOnATopListHintsThenPausesAndCloses() throws Exception {
+	public void backOnATopListHintsThenPausesAndCloses() throws Exception {
 		start(false);
 		clickRow(list(R.id.LIST_SONG), 1);
 		activity.onBackPressed();
@@ -256,7 +256,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job9_firstRunStoresThePresetsAndClosesWhenTheIntroSavesNothing() throws Exception {
+	public void firstRunStoresThePresetsAndClosesWhenTheIntroSavesNothing() throws Exception {
 		start(false);
 		SoundBestDatabase db = new SoundBestDatabase(activity);
 		assertEquals(12, db.getPresetList().size());
@@ -269,7 +269,7 @@ public class ListScreenTest {
 	}
 
 	@Test
-	public void job9_unmountedStorageShowsTheDialogAndNoIntro() throws Exception {
+	public void unmountedStorageShowsTheDialogAndNoIntro() throws Exception {
 		TestPhone.setUp(tmp.getRoot(), false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		launch();

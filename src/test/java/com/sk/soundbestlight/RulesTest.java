@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the jobs rest on: SBUtil, the database, Parcels, the headset receiver, the service. */
+/** The rules the screens rest on: SBUtil, the database, Parcels, the headset receiver, the service. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Rule
