@@ -824,7 +824,8 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
 				// Only a stored 1 counts as applied.
-				list.add(new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
+				list.add(new EQData(_id, title, save_date, apply == 1,
+						left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph));
 			}
 		} catch (SQLException e) {
@@ -925,7 +926,8 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 				right_db_graph[5] = cursor.getInt(cursor
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
-				list.add(new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
+				list.add(new EQData(_id, title, save_date, apply == 1,
+						left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph));
 			}
 		} catch (SQLException e) {
@@ -1027,7 +1029,8 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
 				// Each pass overwrites eqData, so only the last matching row survives.
-				eqData = new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
+				eqData = new EQData(_id, title, save_date, apply == 1,
+						left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph);
 			}
 		} catch (SQLException e) {
@@ -1129,7 +1132,8 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 				right_db_graph[5] = cursor.getInt(cursor
 						.getColumnIndex(COLUMN_WA_RIGHT6DBGRAPH));
 
-				eqData = new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
+				eqData = new EQData(_id, title, save_date, apply == 1,
+						left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph);
 			}
 		} catch (SQLException e) {
@@ -1235,7 +1239,8 @@ public class SoundBestDatabase extends SQLiteOpenHelper {
 
 				// Each matching row overwrites the previous one, so duplicate titles resolve to
 				// the last row the cursor returns.
-				eqData = new EQData(_id, title, save_date, apply == 1, left, right, left_graph, right_graph,
+				eqData = new EQData(_id, title, save_date, apply == 1,
+						left, right, left_graph, right_graph,
 						left_db_graph, right_db_graph);
 			}
 		} catch (SQLException e) {
